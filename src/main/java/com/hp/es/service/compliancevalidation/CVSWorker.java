@@ -1,0 +1,5 @@
+package com.hp.es.service.compliancevalidation;
+
+public class CVSWorker extends Thread
+{
+}

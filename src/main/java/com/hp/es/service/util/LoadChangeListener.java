@@ -1,0 +1,8 @@
+package com.hp.es.service.util;
+
+public interface LoadChangeListener 
+{
+    
+        public void operationHasStarted();
+        public void operationHasFinished();
+}

@@ -1,0 +1,79 @@
+package com.hp.es.service.util;
+
+import com.hp.ruc.config.ConfigChangeEvent;
+import com.hp.ruc.config.ConfigChangeListener;
+import com.hp.ruc.config.DynConfigFactory;
+import com.hp.ruc.config.ReadOnlyProperties;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+public final class OracleHelper {
+
+    private static ArrayList _errorCodes = new ArrayList();
+    private static ConfigChangeListener sentinel = null;
+
+    static{
+      	DynConfigFactory dcf = DynConfigFactory.getDynInstance();
+        
+      	try {
+            ReadOnlyProperties conf = dcf.getConfig("ES10_1/config/CommonService.properties");
+            
+            sentinel = new ConfigChangeListener(){
+                public void configChanged(ConfigChangeEvent event){
+                    init(event.getNewConfig());
+                }
+            };
+            if(conf.isClassPathBased()){
+                dcf.listenForClassPathConfig("ES10_1/config/CommonService.properties", sentinel);
+                dcf.watchClassPathConfig("ES10_1/config/CommonService.properties", 60);
+            } else {
+                dcf.listenForFileSystemConfig("ES10_1/config/CommonService.properties", sentinel);
+                dcf.watchFileSystemConfig("ES10_1/config/CommonService.properties", 60);
+            }
+            init(dcf.getConfigFromClassPath("ES10_1/config/CommonService.properties"));
+        
+        } catch (IOException e) {
+            ESLog.error("Cannot load config files");
+        }
+    }
+
+    private static void init(ReadOnlyProperties conf){
+        if (conf != null) {
+            String errorCodeList = conf.getProperty("db.down.errorCodes","");
+            synchronized(_errorCodes){
+                _errorCodes.clear();
+                if (!"".equals(errorCodeList)) {
+                    StringTokenizer st = new StringTokenizer(errorCodeList, ",");
+                    String token = null;
+                    while (st.hasMoreTokens()) {
+                        try {
+                            token = st.nextToken();
+                            _errorCodes.add(new Integer(token));
+                        } catch (NumberFormatException nfe) {
+                            ESLog.error("bad db.down.errorCodes");
+                        }
+                    }
+                } else {
+                    ESLog.error("bad db.down.errorCodes");
+                }
+            }
+        } else {
+            ESLog.error("Bad db.down.errorCodes file");
+        }
+    }
+
+    public static boolean isDatabaseDown(int errorCode){
+        synchronized(_errorCodes){
+            for (int i = 0; i < _errorCodes.size(); i++) {
+                if (errorCode == ((Integer) _errorCodes.get(i)).intValue()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+
+}
