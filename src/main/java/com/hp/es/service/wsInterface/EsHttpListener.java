@@ -2,6 +2,7 @@ package com.hp.es.service.wsInterface;
 
 import com.hp.es.service.compliancevalidation.ComplianceValidationHelper;
 import com.hp.es.service.transactionLogging.EsTransactionHelper;
+import com.hp.es.service.transactionLogging.TransactionLoggingMessageSender;
 import com.hp.es.service.util.Configuration;
 import com.hp.es.service.util.ESLog;
 import com.hp.es.service.util.ErrorFactory;
@@ -59,6 +60,10 @@ public class EsHttpListener extends UTF8Servlet {
 			ESLog.info("Starting service initialization");
 			
 			_service.init();
+			
+			Thread tmSender = new Thread(TransactionLoggingMessageSender.getInstance(), "TransactionLoggingMessageSender");
+			tmSender.setDaemon(true);
+			tmSender.start();
 			
 			ESLog.info("Service initialization is DONE");
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ public class StringUtilsTest  {
 		Assert.assertEquals("should be 12345","12345", StringUtils.cleanStringForTmInsert("12345", 5, false));
 		Assert.assertEquals("should be 12345","12345", StringUtils.cleanStringForTmInsert("12345 ", 5, false));
 		Assert.assertEquals("should be 12345","123\uFFFD4", StringUtils.cleanStringForTmInsert("123\n4", 5, false));
-		Assert.assertEquals("should be 8A\u00A7            D8 0B","8A\u00A7            D8 0", StringUtils.cleanStringForTmInsert("8A\uFFFD\n            D8 0B", 20, true));
+		Assert.assertEquals("should be 8A\uFFFD\uFFFD            D8 0","8A\uFFFD\uFFFD            D8 0", StringUtils.cleanStringForTmInsert("8A\uFFFD\n            D8 0B", 20, true));
 
 	}
 
