@@ -88,7 +88,7 @@ public class GetAssociatedContractsOperation extends EsOperation
         }
     }
 
-    private EsReply generateEsReplyWithWarning(final int errorId, final String errorText, final EsRequestComplexType request)
+    static EsReply generateEsReplyWithWarning(final int errorId, final String errorText, final EsRequestComplexType request)
     {
         ESLog.debug("Enter createEsReplyWithWarning()");
         final EIAError eiaError = ErrorFactory.getEIAError(errorId, errorText);

@@ -10,7 +10,6 @@ import com.hp.es.xml.service.AppliesTo;
 import com.hp.es.xml.service.ContractComplexType;
 import com.hp.es.xml.service.ContractEntitlementComplexType;
 import com.hp.es.xml.service.Deliverable;
-import com.hp.es.xml.service.EIAError;
 import com.hp.es.xml.service.EsHeader;
 import com.hp.es.xml.service.EsReply;
 import com.hp.es.xml.service.EsReplyChoice;
@@ -20,7 +19,6 @@ import com.hp.es.xml.service.ObligationHeader;
 import com.hp.es.xml.service.OfferComplexType;
 import com.hp.es.xml.service.PrintAdvantageRequest;
 import com.hp.es.xml.service.ServiceItem;
-import com.hp.es.xml.service.Warnings;
 import com.hp.ruc.db.DataAccessException;
 import com.hp.ruc.db.DatabaseDownException;
 import com.hp.ruc.metrics.MetricsHandler;
@@ -69,12 +67,12 @@ public class GetPrintAdvantageEntitlementOperation extends EsOperation
         catch (final DataAccessException e)
         {
             ESLog.info("Caught a DataAccessException.");
-            return generateEsReplyWithWarning(9999, "Unknown database exception while processing PrintAdvantageRequest.", request);
+            return GetAssociatedContractsOperation.generateEsReplyWithWarning(9999, "Unknown database exception while processing PrintAdvantageRequest.", request);
         }
         catch (final DatabaseDownException e)
         {
             ESLog.info("Caught a DatabaseDownException.");
-            return generateEsReplyWithWarning(434, "ODS", request);
+            return GetAssociatedContractsOperation.generateEsReplyWithWarning(434, "ODS", request);
         }
         finally
         {
@@ -204,23 +202,6 @@ public class GetPrintAdvantageEntitlementOperation extends EsOperation
             offer.setDeliverable((Deliverable[]) deliverables.get(offer.getOfferCode()).values().toArray(new Deliverable[0]));
         }
         return (OfferComplexType[]) merged.values().toArray(new OfferComplexType[0]);
-    }
-
-    private EsReply generateEsReplyWithWarning(final int errorId, final String errorText, final EsRequestComplexType request)
-    {
-        ESLog.debug("Enter createEsReplyWithWarning()");
-        final EIAError eiaError = ErrorFactory.getEIAError(errorId, errorText);
-        final Warnings warnings = new Warnings();
-        warnings.addEIAError(eiaError);
-
-        final EsReply esReply = new EsReply();
-        final EsHeader esHeader = new EsHeader();
-        esHeader.setInputRequest(request);
-        esReply.setEsHeader(esHeader);
-        esReply.getEsHeader().setWarnings(warnings);
-
-        ESLog.debug("Exit createEsReplyWithWarning()");
-        return esReply;
     }
 
     @Override
