@@ -133,3 +133,7 @@ insert into sn_access.service_note_range values
 	('SN-0002', 'AB123A', 'CZC2000000', 'CZC2999999'),
 	('SN-0003', 'AB123A', null, null),
 	('SN-0004', 'AB456B', 'CZC5000000', 'CZC5999999');
+
+-- getContractEntitlement: contract 1010000001 is also found by its functional location FL-ACME-01 (SAP CQS
+-- answers that location too, stubs/sap/data/ZES_CONTRACT_ENT_ES10/FL-ACME-01.xml) and by its RED contract id RC-1001
+update es.contract set functional_location = 'FL-ACME-01', red_contract_id = 'RC-1001' where contract_id = 'K-1001';

@@ -3,6 +3,7 @@ package com.hp.es.service.contractEntitlement.integration;
 import com.hp.es.service.RequestCleaner;
 import com.hp.es.service.contractEntitlement.orchestration.ContractTransaction;
 import com.hp.es.service.util.xml.MarshalHelper;
+import com.hp.es.stubs.sap.SapStandIn;
 import com.hp.es.xml.service.ContractEntitlementComplexType;
 import com.hp.es.xml.service.EsReply;
 import com.hp.es.xml.service.EsRequestComplexType;
@@ -12,6 +13,11 @@ import com.hp.sif.SifException;
 import junit.framework.TestCase;
 
 public class CQSGetContractIntegrationTest extends TestCase {
+	/** CQS region AM is the SAP stand-in (settings: es.sap.AM.url) */
+	protected void setUp() throws Exception {
+		SapStandIn.startIfNotRunning();
+	}
+
 	public void testGoodSAID() {
 		CQSGetContractIntegration cqsInt = new CQSGetContractIntegration("AM");
 		EsRequestComplexType esRequest = null;
