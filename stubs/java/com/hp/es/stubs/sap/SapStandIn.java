@@ -27,10 +27,13 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.Provider;
@@ -40,6 +43,7 @@ import javax.xml.ws.WebServiceProvider;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -54,6 +58,11 @@ import org.w3c.dom.NodeList;
  * <code>&lt;FUNCTION&gt;/&lt;REGION&gt;/&lt;value&gt;.xml</code> (one region only), else <code>&lt;FUNCTION&gt;/&lt;value&gt;.xml</code>
  * (every region), else the "not found" answer <code>&lt;FUNCTION&gt;/notfound.&lt;field&gt;.xml</code> or
  * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value.
+ * <p>
+ * A function whose <code>function.properties</code> names <code>rows</code> (an element name) answers from
+ * <code>&lt;FUNCTION&gt;/rows.xml</code> instead, keeping of that element's children the rows whose key fields match
+ * every key field filled in the request (<code>*</code> in the request value matches any characters), at most
+ * as many as the request field named by <code>limit</code>; no row left gives the "not found" answer.
  * <p>
  * A host can be switched off (HTTP 503, as a host that is down) with
  * <code>GET /admin?host=&lt;REGION&gt;[/failover]&amp;down=true|false</code>, or {@link #setDown(String, boolean)}.
@@ -204,6 +213,8 @@ public class SapStandIn {
 		private final File folder;
 		private final String region;
 		private final String[] keys;
+		private final String rows;
+		private final String limit;
 
 		FunctionProvider(File folder, String region) throws IOException {
 			this.folder = folder;
@@ -213,6 +224,8 @@ public class SapStandIn {
 				properties.load(in);
 			}
 			this.keys = properties.getProperty("key", "").split(",");
+			this.rows = properties.getProperty("rows");
+			this.limit = properties.getProperty("limit");
 		}
 
 		public Source invoke(Source request) {
@@ -229,8 +242,12 @@ public class SapStandIn {
 						break;
 					}
 				}
+				if (rows != null) {
+					Source found = findRows(root);
+					if (found != null) return found;
+				}
 				File answer = null;
-				if (value.matches("[A-Z0-9_.-]+")) {
+				if (rows == null && value.matches("[A-Z0-9_.-]+")) {
 					answer = new File(new File(folder, region), value + ".xml");
 					if (!answer.isFile()) answer = new File(folder, value + ".xml");
 				}
@@ -241,6 +258,33 @@ public class SapStandIn {
 			} catch (Exception e) {
 				throw new RuntimeException("The SAP stand-in cannot answer " + folder.getName() + ": " + e, e);
 			}
+		}
+
+		/**
+		 * @return the rows of rows.xml that match the request (see the class comment), null if none does
+		 */
+		private Source findRows(Element request) throws Exception {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document answer = factory.newDocumentBuilder().parse(new File(folder, "rows.xml"));
+			String max = limit == null ? "" : fieldValue(request, limit);
+			int left = max.matches("[0-9]+") ? Integer.parseInt(max) : Integer.MAX_VALUE;
+			int kept = 0;
+			Node row = answer.getElementsByTagNameNS("*", rows).item(0).getFirstChild();
+			while (row != null) {
+				Node next = row.getNextSibling();
+				if (row instanceof Element) {
+					boolean matches = kept < left;
+					for (String key : keys) {
+						String value = fieldValue(request, key.trim());
+						String pattern = Pattern.quote(value).replace("*", "\\E.*\\Q");
+						matches = matches && (value.length() == 0 || fieldValue((Element) row, key.trim()).matches(pattern));
+					}
+					if (matches) kept++; else row.getParentNode().removeChild(row);
+				}
+				row = next;
+			}
+			return kept == 0 ? null : new DOMSource(answer.getDocumentElement());
 		}
 
 		/**
