@@ -20,8 +20,6 @@ import com.hp.es.xml.service.EsRequestComplexType;
 import com.hp.ruc.metrics.MetricsHandler;
 import com.hp.sif.SifException;
 
-import java.util.ArrayList;
-
 /**
  * Calls the CQS function ZES_ROUTING_DETAILS_ES10 of one SAP region and maps its reply
  * (the routing details) or its error messages into the transaction.
@@ -57,13 +55,7 @@ public class RoutingDetailsIntegration implements IntegrationInterface {
 				ESLog.debug("We have CQS errors ...");
 				ErrorMapper em = ErrorMapper.getInstance(transaction.getSourceSystemErrors(), request, getRegionDisplayName());
 				transaction.setMappedErrors(em.map());
-			} else if (transaction instanceof ErrorTransaction) {
-				ESLog.debug("We have a throwable ...");
-				Throwable throwable = transaction.getSourceSystemThrowable();
-				ArrayList errorList = new ArrayList();
-				errorList.add(throwable instanceof SifException ? throwable : ErrorFactory.getSifException(9999, throwable.toString()));
-				transaction.setMappedErrors(errorList);
-			} else {
+			} else if (!(transaction instanceof ErrorTransaction)) { // an ErrorTransaction holds its mapped error already
 				ESLog.debug("We have a reply ...");
 				EsReply reply = new EsReply();
 				reply.setEsHeader(new EsHeader());

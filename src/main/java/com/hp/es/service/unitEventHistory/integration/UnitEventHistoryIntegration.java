@@ -21,8 +21,6 @@ import com.hp.es.xml.service.EsRequestComplexType;
 import com.hp.ruc.metrics.MetricsHandler;
 import com.hp.sif.SifException;
 
-import java.util.ArrayList;
-
 /**
  * Calls the SWOP function Z_WARRANTY_EVENT_HISTORY of one SAP region and maps its reply
  * (the event history of the unit, with the warnings) or its errors into the transaction.
@@ -57,13 +55,7 @@ public class UnitEventHistoryIntegration implements IntegrationInterface {
 			if (transaction.isSourceSystemError()) {
 				ESLog.debug("We have SWOP errors ...");
 				transaction.setMappedErrors(ErrorMapper.getInstance(transaction.getSourceSystemErrors(), request).map());
-			} else if (transaction instanceof ErrorTransaction) {
-				ESLog.debug("We have a throwable ...");
-				Throwable throwable = transaction.getSourceSystemThrowable();
-				ArrayList errorList = new ArrayList();
-				errorList.add(throwable instanceof SifException ? throwable : ErrorFactory.getSifException(9999, throwable.toString()));
-				transaction.setMappedErrors(errorList);
-			} else {
+			} else if (!(transaction instanceof ErrorTransaction)) { // an ErrorTransaction holds its mapped error already
 				ESLog.debug("We have a unit event history ...");
 				UnitEventHistoryTransaction uehTransaction = (UnitEventHistoryTransaction) transaction;
 				EsReply reply = new EsReply();
