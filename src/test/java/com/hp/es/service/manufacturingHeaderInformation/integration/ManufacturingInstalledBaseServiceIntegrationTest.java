@@ -2,6 +2,7 @@ package com.hp.es.service.manufacturingHeaderInformation.integration;
 
 import com.hp.es.service.orchestration.Transaction;
 import com.hp.es.service.orchestration.sap.RegionConfiguration;
+import com.hp.es.stubs.sap.SapStandIn;
 import com.hp.es.xml.service.AssociatedContractsRequest;
 import com.hp.es.xml.service.EntitlementBySnRequest;
 import com.hp.es.xml.service.EsRequestComplexType;
@@ -12,10 +13,16 @@ import com.hp.sif.SifException;
 
 import junit.framework.Assert;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ManufacturingInstalledBaseServiceIntegrationTest extends
 		ManufacturingInstalledBaseServiceIntegration {
+
+	@BeforeClass
+	public static void startSnr() throws Exception {
+		SapStandIn.startIfNotRunning();
+	}
 
 	@Test
 	public void testGetInstance() {
@@ -155,7 +162,7 @@ public class ManufacturingInstalledBaseServiceIntegrationTest extends
 		ManufacturingInstalledBaseServiceIntegration mibsi = ManufacturingInstalledBaseServiceIntegration.getInstance();
 		RegionConfiguration rc=mibsi.getRegionConfiguration();
 		Assert.assertNull(rc.getFailoverUrl());
-		Assert.assertEquals("http://snr-host.example/WWSNR/ManufacturingInstalledBase/ManufacturingInstalledBaseService.svc",
+		Assert.assertEquals("http://localhost:18090/sap/SNR/ManufacturingInstalledBase",
 				rc.getMainUrl());
 		Assert.assertEquals(14000L,rc.getMainConnectionTimeout());
 		 
