@@ -28,10 +28,11 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
-import javax.xml.transform.stream.StreamSource;
+import javax.xml.transform.dom.DOMSource;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.Provider;
 import javax.xml.ws.Service;
@@ -41,6 +42,7 @@ import javax.xml.ws.WebServiceProvider;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * A SOAP server answering the SAP functions from data files, one JAX-WS Provider per function and host:
@@ -53,7 +55,9 @@ import org.w3c.dom.NodeList;
  * The answer (the SOAP body, the function's response element) is read from
  * <code>&lt;FUNCTION&gt;/&lt;REGION&gt;/&lt;value&gt;.xml</code> (one region only), else <code>&lt;FUNCTION&gt;/&lt;value&gt;.xml</code>
  * (every region), else the "not found" answer <code>&lt;FUNCTION&gt;/notfound.&lt;field&gt;.xml</code> or
- * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value.
+ * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value. Keys
+ * <code>include.&lt;element&gt;[.&lt;child&gt;.&lt;value&gt;]=&lt;request field&gt;</code> name the answer elements (any depth;
+ * only those whose child has that value) sent only when the request field is <code>X</code>, as SAP's INCLUDE flags do.
  * <p>
  * A host can be switched off (HTTP 503, as a host that is down) with
  * <code>GET /admin?host=&lt;REGION&gt;[/failover]&amp;down=true|false</code>, or {@link #setDown(String, boolean)}.
@@ -204,11 +208,11 @@ public class SapStandIn {
 		private final File folder;
 		private final String region;
 		private final String[] keys;
+		private final Properties properties = new Properties();
 
 		FunctionProvider(File folder, String region) throws IOException {
 			this.folder = folder;
 			this.region = region;
-			Properties properties = new Properties();
 			try (InputStream in = Files.newInputStream(new File(folder, "function.properties").toPath())) {
 				properties.load(in);
 			}
@@ -237,10 +241,29 @@ public class SapStandIn {
 				if (answer == null || !answer.isFile()) answer = new File(folder, "notfound." + field + ".xml");
 				if (!answer.isFile()) answer = new File(folder, "notfound.xml");
 				String text = new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8).replace("${key}", value);
-				return new StreamSource(new StringReader(text));
+				return new DOMSource(dropNotAsked(root, text).getDocumentElement());
 			} catch (Exception e) {
 				throw new RuntimeException("The SAP stand-in cannot answer " + folder.getName() + ": " + e, e);
 			}
+		}
+
+		/**
+		 * @return the answer without the elements of the include.* keys whose request field is not X
+		 */
+		private Document dropNotAsked(Element request, String text) throws Exception {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document answer = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+			for (String name : properties.stringPropertyNames()) {
+				String[] part = name.split("\\.");
+				if (!part[0].equals("include") || "X".equals(fieldValue(request, properties.getProperty(name).trim()))) continue;
+				NodeList found = answer.getElementsByTagNameNS("*", part[1]);
+				for (int i = found.getLength() - 1; i >= 0; i--) {
+					Element element = (Element) found.item(i);
+					if (part.length < 4 || part[3].equals(fieldValue(element, part[2]))) element.getParentNode().removeChild(element);
+				}
+			}
+			return answer;
 		}
 
 		/**
