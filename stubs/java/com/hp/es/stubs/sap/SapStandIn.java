@@ -34,7 +34,6 @@ import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.Provider;
 import javax.xml.ws.Service;
@@ -45,6 +44,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * A SOAP server answering the SAP functions from data files, one JAX-WS Provider per function and host:
@@ -57,7 +57,9 @@ import org.w3c.dom.NodeList;
  * The answer (the SOAP body, the function's response element) is read from
  * <code>&lt;FUNCTION&gt;/&lt;REGION&gt;/&lt;value&gt;.xml</code> (one region only), else <code>&lt;FUNCTION&gt;/&lt;value&gt;.xml</code>
  * (every region), else the "not found" answer <code>&lt;FUNCTION&gt;/notfound.&lt;field&gt;.xml</code> or
- * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value.
+ * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value. Keys
+ * <code>include.&lt;element&gt;[.&lt;child&gt;.&lt;value&gt;]=&lt;request field&gt;</code> name the answer elements (any depth;
+ * only those whose child has that value) sent only when the request field is <code>X</code>, as SAP's INCLUDE flags do.
  * <p>
  * A function whose <code>function.properties</code> names <code>rows</code> (an element name) answers from
  * <code>&lt;FUNCTION&gt;/rows.xml</code> instead, keeping of that element's children the rows whose key fields match
@@ -215,11 +217,11 @@ public class SapStandIn {
 		private final String[] keys;
 		private final String rows;
 		private final String limit;
+		private final Properties properties = new Properties();
 
 		FunctionProvider(File folder, String region) throws IOException {
 			this.folder = folder;
 			this.region = region;
-			Properties properties = new Properties();
 			try (InputStream in = Files.newInputStream(new File(folder, "function.properties").toPath())) {
 				properties.load(in);
 			}
@@ -254,7 +256,7 @@ public class SapStandIn {
 				if (answer == null || !answer.isFile()) answer = new File(folder, "notfound." + field + ".xml");
 				if (!answer.isFile()) answer = new File(folder, "notfound.xml");
 				String text = new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8).replace("${key}", value);
-				return new StreamSource(new StringReader(text));
+				return new DOMSource(dropNotAsked(root, text).getDocumentElement());
 			} catch (Exception e) {
 				throw new RuntimeException("The SAP stand-in cannot answer " + folder.getName() + ": " + e, e);
 			}
@@ -285,6 +287,25 @@ public class SapStandIn {
 				row = next;
 			}
 			return kept == 0 ? null : new DOMSource(answer.getDocumentElement());
+		}
+
+		/**
+		 * @return the answer without the elements of the include.* keys whose request field is not X
+		 */
+		private Document dropNotAsked(Element request, String text) throws Exception {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document answer = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+			for (String name : properties.stringPropertyNames()) {
+				String[] part = name.split("\\.");
+				if (!part[0].equals("include") || "X".equals(fieldValue(request, properties.getProperty(name).trim()))) continue;
+				NodeList found = answer.getElementsByTagNameNS("*", part[1]);
+				for (int i = found.getLength() - 1; i >= 0; i--) {
+					Element element = (Element) found.item(i);
+					if (part.length < 4 || part[3].equals(fieldValue(element, part[2]))) element.getParentNode().removeChild(element);
+				}
+			}
+			return answer;
 		}
 
 		/**
