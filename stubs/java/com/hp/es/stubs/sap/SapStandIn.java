@@ -111,11 +111,16 @@ public class SapStandIn {
 		for (String region : regions) {
 			for (String host : new String[] { region, region + "/" + FAILOVER }) {
 				for (File function : functions) {
-					HttpContext context = server.createContext("/sap/" + host + "/" + function.getName());
-					context.getFilters().add(new DownFilter(host));
-					Endpoint endpoint = Endpoint.create(new FunctionProvider(function, region));
-					endpoint.publish(context);
-					endpoints.add(endpoint);
+					// the function's path on the host, and the key path.<host> of its function.properties (the real service's path)
+					String alias = new FunctionProvider(function, region).properties.getProperty("path." + host);
+					for (String path : new String[] { "/sap/" + host + "/" + function.getName(), alias }) {
+						if (path == null) continue;
+						HttpContext context = server.createContext(path);
+						context.getFilters().add(new DownFilter(host));
+						Endpoint endpoint = Endpoint.create(new FunctionProvider(function, region));
+						endpoint.publish(context);
+						endpoints.add(endpoint);
+					}
 				}
 			}
 		}

@@ -162,7 +162,7 @@ public class ManufacturingInstalledBaseServiceIntegrationTest extends
 		ManufacturingInstalledBaseServiceIntegration mibsi = ManufacturingInstalledBaseServiceIntegration.getInstance();
 		RegionConfiguration rc=mibsi.getRegionConfiguration();
 		Assert.assertNull(rc.getFailoverUrl());
-		Assert.assertEquals("http://localhost:18090/sap/SNR/ManufacturingInstalledBase",
+		Assert.assertEquals("http://localhost:18090/WWSNR/ManufacturingInstalledBase/ManufacturingInstalledBaseService.svc",
 				rc.getMainUrl());
 		Assert.assertEquals(14000L,rc.getMainConnectionTimeout());
 		 
