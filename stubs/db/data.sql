@@ -133,3 +133,7 @@ insert into sn_access.service_note_range values
 	('SN-0002', 'AB123A', 'CZC2000000', 'CZC2999999'),
 	('SN-0003', 'AB123A', null, null),
 	('SN-0004', 'AB456B', 'CZC5000000', 'CZC5999999');
+
+-- combined entitlement: the SKU the warranty names for HPSEJG1001, and its KMAT (the contract product)
+insert into es.sku_kmat values
+	('47HP100A', 'HP100A');

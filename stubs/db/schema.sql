@@ -642,3 +642,17 @@ begin
 		from sn_access.service_note_range r
 		where upper(r.product_id) = upper(p_product_id) order by 1, 2, 3;
 end $$;
+
+-- ---------------------------------------------------------------- combined entitlement: SKU to KMAT
+
+-- the KMAT (configurable material) of a SKU product number
+create table es.sku_kmat (
+	sku varchar(40) primary key,
+	kmat varchar(40) not null
+);
+
+-- es.sku_kmat_conversion (DbSkuKmatManager): parameter 1 the SKU; 2 (out) its KMAT, null if it has none.
+create function es.sku_kmat_conversion(p_sku text, out p_kmat text)
+language sql stable as $$
+	select kmat from es.sku_kmat where sku = upper(trim(p_sku));
+$$;

@@ -2,6 +2,7 @@ package com.hp.es.service.wsInterface;
 
 import com.hp.es.service.util.ESLog;
 import com.hp.es.service.util.xml.MarshalHelper;
+import com.hp.es.stubs.sap.SapStandIn;
 import com.hp.es.xml.service.EIAError;
 import com.hp.es.xml.service.EIAMessage;
 import com.hp.es.xml.service.types.MessageTypeType;
@@ -42,6 +43,7 @@ public class EsHttpListenerJobsTest {
 		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
 		Logger.getLogger("es101.log").addAppender(appender);
 		try {
+			SapStandIn.startIfNotRunning();
 			listener = new EsHttpListener();
 			listener.init();
 		} finally {
@@ -123,7 +125,7 @@ public class EsHttpListenerJobsTest {
 	@Test
 	public void initRunsTheSampleRequestAndLogsHowItEnded() {
 		Assert.assertTrue(startLog, startLog.contains("Entitlement Service (ES) started up successfully"));
-		Assert.assertTrue(startLog, startLog.contains("ends with error") || startLog.contains("operation getEntitlementBySn processed"));
+		Assert.assertTrue(startLog, startLog.contains("operation getEntitlementBySn processed"));
 	}
 
 	@Test
