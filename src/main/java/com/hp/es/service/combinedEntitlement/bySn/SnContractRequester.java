@@ -4,22 +4,23 @@ import com.hp.es.service.combinedEntitlement.reply.RequesterReply;
 import com.hp.es.service.contractEntitlement.EsReplyContext;
 import com.hp.es.service.contractEntitlement.integration.CQSGetContractBySNIntegration;
 import com.hp.es.service.contractEntitlement.orchestration.ContractBySnReply;
-import com.hp.es.service.contractEntitlement.orchestration.ContractErrorsProcessing;
 import com.hp.es.service.contractEntitlement.orchestration.ContractTransaction;
 import com.hp.es.service.util.Configuration;
 import com.hp.es.service.util.ESLog;
+import com.hp.es.service.util.ErrorFactory;
 import com.hp.es.xml.service.EsReply;
 import com.hp.es.xml.service.EsRequestComplexType;
 import com.hp.es.xml.service.OOSComplexType;
 import com.hp.ruc.metrics.MetricsHandler;
 import com.hp.sif.SifException;
 
+import java.util.Collection;
 import java.util.HashMap;
 
 /**
  * The contract requester of getEntitlementBySn: asks SAP CQS for the contracts of the serial number
- * (ZES_CONTRACT_ENT_BY_SN_ES10, {@link CQSGetContractBySNIntegration}) in the CQS region of the setting
- * es.cqs.bySn.region, and maps the product of the reply to its aggregated product id.
+ * (ZES_CONTRACT_ENT_BY_SN_ES10, {@link CQSGetContractBySNIntegration}) in the first CQS region of the setting
+ * es.contract.cqs.regions, and maps the product of the reply to its aggregated product id.
  */
 public class SnContractRequester
 {
@@ -31,12 +32,15 @@ public class SnContractRequester
 		RequesterReply rReply;
 		try
 		{
-			String region = Configuration.getInstance().getProperties().getProperty("es.cqs.bySn.region", "AM");
+			String region = Configuration.getInstance().getProperties().getProperty("es.contract.cqs.regions", "AM").split(",")[0].trim();
 			ContractTransaction transaction = new CQSGetContractBySNIntegration(region).doContractIntegration(request, metrics);
 			EsReply reply = transaction.getMappedReply();
 			if (reply == null)
 			{
-				throw ContractErrorsProcessing.getInstance().getHighestPriorityException(transaction);
+				Collection errors = transaction.getMappedErrors();
+				if (transaction.isUnavailable() || errors == null || errors.isEmpty())
+					throw ErrorFactory.getSifException(224, transaction.getRegionDisplayName());
+				throw (SifException) errors.iterator().next();
 			}
 			ContractBySnReply bySnReply = new ContractBySnReply(reply, productMapping(transaction), transaction.getReplyContext());
 			_ctx = bySnReply.getEsReplyContext();
