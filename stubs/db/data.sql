@@ -134,6 +134,10 @@ insert into sn_access.service_note_range values
 	('SN-0003', 'AB123A', null, null),
 	('SN-0004', 'AB456B', 'CZC5000000', 'CZC5999999');
 
+-- getContractEntitlement: contract 1010000001 is also found by its functional location FL-ACME-01 (SAP CQS
+-- answers that location too, stubs/sap/data/ZES_CONTRACT_ENT_ES10/FL-ACME-01.xml) and by its RED contract id RC-1001
+update es.contract set functional_location = 'FL-ACME-01', red_contract_id = 'RC-1001' where contract_id = 'K-1001';
+
 -- combined entitlement: the SKU the warranty names for HPSEJG1001, and its KMAT (the contract product)
 insert into es.sku_kmat values
-	('47HP100A', 'HP100A');
+	('4700867959', '867959-B21');

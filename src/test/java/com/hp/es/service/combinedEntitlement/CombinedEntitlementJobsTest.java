@@ -22,10 +22,10 @@ public class CombinedEntitlementJobsTest {
 
 	@Test
 	public void bySnCombinesWarrantyAndContractsAsRequested() throws Exception {
-		// the warranty names the SKU 47HP100A, the contracts its KMAT HP100A: the same unit
+		// the warranty names the SKU 4700867959, the contracts its KMAT 867959-B21: the same unit
 		CombinedUnitEntitlementComplexType unit = EsJobs.reply("getEntitlementBySn", bySn("HPSEJG1001", "<IncludeOffers>true</IncludeOffers>"))
 				.getEsReplyChoice().getCombinedUnitEntitlement();
-		Assert.assertEquals("1030000001", unit.getContract(0).getSvcAgreementID());
+		Assert.assertEquals("101008181172", unit.getContract(0).getSvcAgreementID());
 		Assert.assertEquals("HA151AC", unit.getWarranty(0).getOffer(0).getOfferCode());
 		Assert.assertEquals(0, unit.getWarranty(0).getOffer(0).getDeliverableCount());
 		Assert.assertSame(unit.getOOS(), unit.getContract(0).getOffer(0).getAppliesTo(0).getOOSRef());
