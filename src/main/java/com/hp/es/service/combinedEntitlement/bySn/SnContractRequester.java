@@ -2,6 +2,7 @@ package com.hp.es.service.combinedEntitlement.bySn;
 
 import com.hp.es.service.combinedEntitlement.reply.RequesterReply;
 import com.hp.es.service.contractEntitlement.EsReplyContext;
+import com.hp.es.service.contractEntitlement.db.OutputDetails;
 import com.hp.es.service.contractEntitlement.integration.CQSGetContractBySNIntegration;
 import com.hp.es.service.contractEntitlement.orchestration.ContractBySnReply;
 import com.hp.es.service.contractEntitlement.orchestration.ContractTransaction;
@@ -42,7 +43,10 @@ public class SnContractRequester
 					throw ErrorFactory.getSifException(224, transaction.getRegionDisplayName());
 				throw (SifException) errors.iterator().next();
 			}
-			ContractBySnReply bySnReply = new ContractBySnReply(reply, productMapping(transaction), transaction.getReplyContext());
+			// a unit list has no reply context: an empty one (nothing to rebuild a combined unit from)
+			EsReplyContext ctx = transaction.getReplyContext() != null ? transaction.getReplyContext()
+				: new EsReplyContext(new OutputDetails(request.getEsRequestComplexTypeChoice().getEntitlementBySnRequest()));
+			ContractBySnReply bySnReply = new ContractBySnReply(reply, productMapping(transaction), ctx);
 			_ctx = bySnReply.getEsReplyContext();
 			rReply = new RequesterReply(bySnReply.getEsReply(), bySnReply.getMappedProductList());
 		}
@@ -56,7 +60,7 @@ public class SnContractRequester
 	}
 
 	/**
-	 * @return the reply context of the contract reply (null for a unit list or an error)
+	 * @return the reply context of the contract reply (null for an error)
 	 */
 	public EsReplyContext getReplyContext()
 	{
