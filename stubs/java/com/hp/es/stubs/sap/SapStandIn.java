@@ -27,11 +27,13 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
-import javax.xml.transform.stream.StreamSource;
+import javax.xml.transform.dom.DOMSource;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.Provider;
 import javax.xml.ws.Service;
@@ -40,7 +42,9 @@ import javax.xml.ws.WebServiceProvider;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * A SOAP server answering the SAP functions from data files, one JAX-WS Provider per function and host:
@@ -53,7 +57,14 @@ import org.w3c.dom.NodeList;
  * The answer (the SOAP body, the function's response element) is read from
  * <code>&lt;FUNCTION&gt;/&lt;REGION&gt;/&lt;value&gt;.xml</code> (one region only), else <code>&lt;FUNCTION&gt;/&lt;value&gt;.xml</code>
  * (every region), else the "not found" answer <code>&lt;FUNCTION&gt;/notfound.&lt;field&gt;.xml</code> or
- * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value.
+ * <code>notfound.xml</code>, with <code>${key}</code> replaced by the value. Keys
+ * <code>include.&lt;element&gt;[.&lt;child&gt;.&lt;value&gt;]=&lt;request field&gt;</code> name the answer elements (any depth;
+ * only those whose child has that value) sent only when the request field is <code>X</code>, as SAP's INCLUDE flags do.
+ * <p>
+ * A function whose <code>function.properties</code> names <code>rows</code> (an element name) answers from
+ * <code>&lt;FUNCTION&gt;/rows.xml</code> instead, keeping of that element's children the rows whose key fields match
+ * every key field filled in the request (<code>*</code> in the request value matches any characters), at most
+ * as many as the request field named by <code>limit</code>; no row left gives the "not found" answer.
  * <p>
  * A host can be switched off (HTTP 503, as a host that is down) with
  * <code>GET /admin?host=&lt;REGION&gt;[/failover]&amp;down=true|false</code>, or {@link #setDown(String, boolean)}.
@@ -100,11 +111,16 @@ public class SapStandIn {
 		for (String region : regions) {
 			for (String host : new String[] { region, region + "/" + FAILOVER }) {
 				for (File function : functions) {
-					HttpContext context = server.createContext("/sap/" + host + "/" + function.getName());
-					context.getFilters().add(new DownFilter(host));
-					Endpoint endpoint = Endpoint.create(new FunctionProvider(function, region));
-					endpoint.publish(context);
-					endpoints.add(endpoint);
+					// the function's path on the host, and the key path.<host> of its function.properties (the real service's path)
+					String alias = new FunctionProvider(function, region).properties.getProperty("path." + host);
+					for (String path : new String[] { "/sap/" + host + "/" + function.getName(), alias }) {
+						if (path == null) continue;
+						HttpContext context = server.createContext(path);
+						context.getFilters().add(new DownFilter(host));
+						Endpoint endpoint = Endpoint.create(new FunctionProvider(function, region));
+						endpoint.publish(context);
+						endpoints.add(endpoint);
+					}
 				}
 			}
 		}
@@ -204,15 +220,19 @@ public class SapStandIn {
 		private final File folder;
 		private final String region;
 		private final String[] keys;
+		private final String rows;
+		private final String limit;
+		private final Properties properties = new Properties();
 
 		FunctionProvider(File folder, String region) throws IOException {
 			this.folder = folder;
 			this.region = region;
-			Properties properties = new Properties();
 			try (InputStream in = Files.newInputStream(new File(folder, "function.properties").toPath())) {
 				properties.load(in);
 			}
 			this.keys = properties.getProperty("key", "").split(",");
+			this.rows = properties.getProperty("rows");
+			this.limit = properties.getProperty("limit");
 		}
 
 		public Source invoke(Source request) {
@@ -229,18 +249,68 @@ public class SapStandIn {
 						break;
 					}
 				}
+				if (rows != null) {
+					Source found = findRows(root);
+					if (found != null) return found;
+				}
 				File answer = null;
-				if (value.matches("[A-Z0-9_.-]+")) {
+				if (rows == null && value.matches("[A-Z0-9_.-]+")) {
 					answer = new File(new File(folder, region), value + ".xml");
 					if (!answer.isFile()) answer = new File(folder, value + ".xml");
 				}
 				if (answer == null || !answer.isFile()) answer = new File(folder, "notfound." + field + ".xml");
 				if (!answer.isFile()) answer = new File(folder, "notfound.xml");
 				String text = new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8).replace("${key}", value);
-				return new StreamSource(new StringReader(text));
+				return new DOMSource(dropNotAsked(root, text).getDocumentElement());
 			} catch (Exception e) {
 				throw new RuntimeException("The SAP stand-in cannot answer " + folder.getName() + ": " + e, e);
 			}
+		}
+
+		/**
+		 * @return the rows of rows.xml that match the request (see the class comment), null if none does
+		 */
+		private Source findRows(Element request) throws Exception {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document answer = factory.newDocumentBuilder().parse(new File(folder, "rows.xml"));
+			String max = limit == null ? "" : fieldValue(request, limit);
+			int left = max.matches("[0-9]+") ? Integer.parseInt(max) : Integer.MAX_VALUE;
+			int kept = 0;
+			Node row = answer.getElementsByTagNameNS("*", rows).item(0).getFirstChild();
+			while (row != null) {
+				Node next = row.getNextSibling();
+				if (row instanceof Element) {
+					boolean matches = kept < left;
+					for (String key : keys) {
+						String value = fieldValue(request, key.trim());
+						String pattern = Pattern.quote(value).replace("*", "\\E.*\\Q");
+						matches = matches && (value.length() == 0 || fieldValue((Element) row, key.trim()).matches(pattern));
+					}
+					if (matches) kept++; else row.getParentNode().removeChild(row);
+				}
+				row = next;
+			}
+			return kept == 0 ? null : new DOMSource(answer.getDocumentElement());
+		}
+
+		/**
+		 * @return the answer without the elements of the include.* keys whose request field is not X
+		 */
+		private Document dropNotAsked(Element request, String text) throws Exception {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document answer = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+			for (String name : properties.stringPropertyNames()) {
+				String[] part = name.split("\\.");
+				if (!part[0].equals("include") || "X".equals(fieldValue(request, properties.getProperty(name).trim()))) continue;
+				NodeList found = answer.getElementsByTagNameNS("*", part[1]);
+				for (int i = found.getLength() - 1; i >= 0; i--) {
+					Element element = (Element) found.item(i);
+					if (part.length < 4 || part[3].equals(fieldValue(element, part[2]))) element.getParentNode().removeChild(element);
+				}
+			}
+			return answer;
 		}
 
 		/**
