@@ -29,13 +29,14 @@ public class BatchLoadMonitor implements LoadChangeListener , ConfigChangeListen
 	
 	
 	public void operationHasStarted(){
-		++currentlyRunningOperations;
-		
+		synchronized (sync) {
+			++currentlyRunningOperations;
+		}
 	}
 	
 	public void operationHasFinished(){
-		--currentlyRunningOperations;
 		synchronized (sync) {
+			--currentlyRunningOperations;
 			if (currentlyRunningOperations < maxRunningOperations)
 				sync.notifyAll();			
 		}
@@ -63,6 +64,8 @@ public class BatchLoadMonitor implements LoadChangeListener , ConfigChangeListen
 				try {
 					sync.wait();
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			operationHasStarted();

@@ -66,7 +66,9 @@ class BatchRequestMapper {
 		
 		if (checkDateStr != null && !"".equals(checkDateStr.trim())) {
 			try {
-				Date theDate = new SimpleDateFormat("dd-MM-yyyy").parse(checkDateStr);
+				SimpleDateFormat checkDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+				checkDateFormat.setLenient(false);
+				Date theDate = checkDateFormat.parse(checkDateStr);
 				strForCastorDate = new SimpleDateFormat("yyyy-MM-dd").format(theDate);	
 			} catch (ParseException e) {
 				ESLog.error("Wrong date format for Check Date, should be dd-MM-yyyy");

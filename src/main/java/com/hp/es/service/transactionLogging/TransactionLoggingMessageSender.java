@@ -11,7 +11,7 @@ public class TransactionLoggingMessageSender implements Runnable {
 
 	private static TransactionLoggingMessageSender instance = new TransactionLoggingMessageSender();
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean tmEnable = false;
 	private int tmInterval = 5;
 	

@@ -94,7 +94,7 @@ public class EsHttpListener extends UTF8Servlet {
 		ESLog.debug("FRAUD enable is:"+fraudEnable);
 		
 		try {
-			ESLog.debug("Received request " + requestString);
+			ESLog.debug("Received request " + withoutPassword(requestString));
 
 			verifyRawXmlRequest(requestString, handler);
 			request = MarshalHelper.unmarshalUsingEIAMappingFile(requestString, handler);
@@ -145,7 +145,7 @@ public class EsHttpListener extends UTF8Servlet {
 
 		} catch (SifException e) {
 			ESLog.info("Caught a SifException",e);
-			ESLog.info("Request String=" + requestString);
+			ESLog.info("Request String=" + withoutPassword(requestString));
 			ESLog.info("Reply String=" + replyXml);
 			replyXml = createErrorResponse(e);
 		 
@@ -175,7 +175,7 @@ public class EsHttpListener extends UTF8Servlet {
 				
 			}else{
 				if(!sentToTm){
-					ESLog.error("No reply XML for request and not logged and not logged " + requestString + "replys xml is" + replyXml);
+					ESLog.error("No reply XML for request and not logged and not logged " + withoutPassword(requestString) + "replys xml is" + replyXml);
 				}
 			}			
 		} // finally
@@ -185,6 +185,11 @@ public class EsHttpListener extends UTF8Servlet {
 		return replyXml;
 	}
 	
+	/** The request as it may be logged: the caller's password blanked out */
+	private static String withoutPassword(String requestString) {
+		return requestString == null ? null : requestString.replaceAll("(?s)(<(\\w+:)?UserPassword>).*?(</(\\w+:)?UserPassword>)", "$1***$3");
+	}
+
 	private EIAMessage copyReply(EIAMessage reply){
 		EIAMessage replycopied = new EIAMessage();
 		try{

@@ -43,12 +43,34 @@ public class BatchEntitlementTest {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		Assert.assertEquals(today, map(new SubRequest("US", "CZC1234ABC", null, "Christmas", false, true)).getEntitlementCheckDate().toString());
 		Assert.assertEquals(today, map(new SubRequest("US", "CZC1234ABC", null, " ", false, true)).getEntitlementCheckDate().toString());
+		Assert.assertEquals(today, map(new SubRequest("US", "CZC1234ABC", null, "31-02-2025", false, true)).getEntitlementCheckDate().toString());
 		Assert.assertTrue(map(new SubRequest("US", "CZC1234ABC", null, null, false, true)).getIncludeModifiers());
 	}
 
 	@Test
 	public void monitorHoldsAWorkerWhileTheMaximumOfOperationsRuns() throws Exception {
 		final BatchLoadMonitor monitor = new BatchLoadMonitor();
+		// workers starting, then finishing, operations at the same time leave the count where it was
+		for (final boolean start : new boolean[] { true, false }) {
+			Thread[] workers = new Thread[4];
+			for (int t = 0; t < workers.length; t++) {
+				workers[t] = new Thread() {
+					public void run() {
+						for (int i = 0; i < 100000; i++) {
+							if (start) {
+								monitor.operationHasStarted();
+							} else {
+								monitor.operationHasFinished();
+							}
+						}
+					}
+				};
+				workers[t].start();
+			}
+			for (Thread worker : workers) {
+				worker.join();
+			}
+		}
 		// the worker's own operation and 10 others (batchEntitlement.maxParallelRequests: 10 by default) run
 		for (int i = 0; i < 11; i++) {
 			monitor.operationHasStarted();

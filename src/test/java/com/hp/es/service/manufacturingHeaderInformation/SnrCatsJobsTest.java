@@ -1,9 +1,18 @@
 package com.hp.es.service.manufacturingHeaderInformation;
 
 import com.hp.es.service.EsJobs;
+import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ArrayOfBundleInformation;
+import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ArrayOfProductBillOfMaterial;
+import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ManufacturingBillOfMaterialResponse;
+import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ObjectFactory;
+import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ProductBillOfMaterial;
+import com.hp.es.service.manufacturingHeaderInformation.integration.mapping.ManufacturingInstalledBaseServiceComplexTypeMetroManufacturingInstalledBaseServiceComplexTypeMapper;
+import com.hp.es.service.manufacturingHeaderInformation.orchestration.ManufacturingInstalledBaseServiceTransaction;
+import com.hp.es.service.orchestration.sap.SapSOAPReply;
 import com.hp.es.service.plumbing.SnrConnectivity;
 import com.hp.es.stubs.sap.SapStandIn;
 import com.hp.es.xml.service.EsReply;
+import com.hp.es.xml.service.ManufacturingInstalledBaseHeaderType;
 import com.hp.es.xml.service.UnitListComplexType;
 import com.hp.es.xml.service.WarrantyComplexType;
 import com.hp.es.xml.service.WarrantyEntitlementComplexType;
@@ -24,7 +33,7 @@ public class SnrCatsJobsTest {
 
 	@Test
 	public void snrManufacturingHeaderIsUsedUnlessSnrIsDown() throws Exception {
-		// a monitor sold in a bundle: warning 440 names the parent bundle SNR knows
+		// a monitor sold in a bundle: warning 440 names the parent bundle SNR knows (SNR's entry without product number is dropped)
 		EsReply reply = warranty("<SerialNumber>CZC4455BND</SerialNumber>");
 		Assert.assertEquals("AB124A", reply.getEsReplyChoice().getWarrantyEntitlement().getOOS().getProduct().getProductID());
 		Assert.assertTrue(EsJobs.warningIds(reply), EsJobs.warningIds(reply).matches("440 .*CZC4455SYS.*BN100A.*;"));
@@ -41,6 +50,32 @@ public class SnrCatsJobsTest {
 		} finally {
 			SapStandIn.setDown("SNR", false);
 		}
+	}
+
+	@Test
+	public void snrReplyWithoutItsOptionalElementsIsMappedOrReportedAsError() throws Exception {
+		ObjectFactory factory = new ObjectFactory();
+		ProductBillOfMaterial bom = factory.createProductBillOfMaterial();
+		bom.setProductNumber(factory.createProductBillOfMaterialProductNumber("AB124A"));
+		ArrayOfBundleInformation bundles = factory.createArrayOfBundleInformation();
+		bundles.getBundleInformation().add(factory.createBundleInformation());
+		bundles.getBundleInformation().get(0).setSystemProductNumber(factory.createBundleInformationSystemProductNumber("BN100A"));
+		bom.setBundleInfo(factory.createProductBillOfMaterialBundleInfo(bundles));
+		ManufacturingInstalledBaseHeaderType header = ManufacturingInstalledBaseServiceComplexTypeMetroManufacturingInstalledBaseServiceComplexTypeMapper
+				.getInstance().map(bom);
+		Assert.assertEquals("BN100A " + null, header.getParentBundleHpProductId() + " " + header.getParentBundleHpSerialNumber());
+
+		// results without error code and description; then no results at all
+		ManufacturingBillOfMaterialResponse response = factory.createManufacturingBillOfMaterialResponse();
+		ArrayOfProductBillOfMaterial results = factory.createArrayOfProductBillOfMaterial();
+		results.getProductBillOfMaterial().add(bom);
+		response.setProductBillOfMaterialSearchResults(factory.createManufacturingBillOfMaterialResponseProductBillOfMaterialSearchResults(results));
+		ManufacturingInstalledBaseServiceTransaction transaction = new ManufacturingInstalledBaseServiceTransaction(null, false,
+				new SapSOAPReply(response), "ManufacturingInstalledBase", "SNR", false);
+		Assert.assertTrue(transaction.isSourceSystemError());
+		Assert.assertEquals(1, transaction.getSourceSystemErrors().size());
+		response.setProductBillOfMaterialSearchResults(null);
+		Assert.assertNull(transaction.getSourceSystemStandardReply());
 	}
 
 	@Test

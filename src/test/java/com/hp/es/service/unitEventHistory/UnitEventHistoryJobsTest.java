@@ -24,6 +24,7 @@ public class UnitEventHistoryJobsTest {
 		Assert.assertEquals("AB123A", history.getUnitProductId());
 		Assert.assertEquals(2, history.getUnitEventCount());
 		Assert.assertEquals("", EsJobs.warningIds(reply));
+		Assert.assertEquals("2025-11-04 2025-11-03", history.getUnitEvent(0).getEventCreationDate() + " " + history.getUnitEvent(0).getEventDate());
 
 		EventDetailsComplexType partExchange = history.getUnitEvent(0).getEventDetails(1);
 		Assert.assertEquals("M54321-601", partExchange.getEventDetailsComplexTypeChoice().getPartExchangeList()

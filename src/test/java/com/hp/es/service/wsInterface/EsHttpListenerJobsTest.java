@@ -144,10 +144,20 @@ public class EsHttpListenerJobsTest {
 	}
 
 	@Test
-	public void malformedDateGivesError120() throws Exception {
-		EIAError error = error(listener.processRequest(bySnRequest("esbasic", "esbasic-pw", "false", "2024-02-30")));
+	public void malformedDateGivesError120AndLogsTheRequestWithoutPassword() throws Exception {
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger("es101.log").addAppender(appender);
+		EIAError error;
+		try {
+			error = error(listener.processRequest(bySnRequest("esbasic", "esbasic-pw", "false", "2024-02-30")));
+		} finally {
+			Logger.getLogger("es101.log").removeAppender(appender);
+		}
 		Assert.assertEquals("120", error.getErrorID());
 		Assert.assertTrue(error.getErrorText(), error.getErrorText().startsWith("Invalid data: invalid date: 2024-02-30"));
+		Assert.assertTrue(log.toString(), log.toString().contains("Request String=") && log.toString().contains("<UserName>esbasic</UserName>"));
+		Assert.assertFalse(log.toString(), log.toString().contains("esbasic-pw"));
 	}
 
 	@Test

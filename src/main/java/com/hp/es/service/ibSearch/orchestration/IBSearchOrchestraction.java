@@ -55,8 +55,8 @@ public class IBSearchOrchestraction
 		String threadTimeoutEnable = event.getNewConfig().getProperty("es.ibsearch.swop.timeout.enable");
 		String threadTimeout = event.getNewConfig().getProperty("es.ibsearch.swop.timeout");
 
-		if (threadTimeoutEnable != null && threadTimeoutEnable.trim().equalsIgnoreCase("true")) _threadTimeoutEnable = true;
+		_threadTimeoutEnable = threadTimeoutEnable != null && threadTimeoutEnable.trim().equalsIgnoreCase("true");
 
-		if (threadTimeout != null && threadTimeout.trim().length() > 0) _threadTimeout = Long.parseLong(threadTimeout);
+		if (threadTimeout != null && threadTimeout.trim().length() > 0) _threadTimeout = Long.parseLong(threadTimeout.trim());
 	}
 }

@@ -67,8 +67,8 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 				.getSoapCastorReply();
 		JAXBElement<ArrayOfProductBillOfMaterial> lists = out
 				.getProductBillOfMaterialSearchResults();
-		ArrayOfProductBillOfMaterial aopBM = lists.getValue();
-		List<ProductBillOfMaterial> listBom = aopBM.getProductBillOfMaterial();
+		ArrayOfProductBillOfMaterial aopBM = (lists != null) ? lists.getValue() : null;
+		List<ProductBillOfMaterial> listBom = (aopBM != null) ? aopBM.getProductBillOfMaterial() : null;
 
 		// Clean up duplicate ...
 		List<ProductBillOfMaterial> listBom2 = cleanupDuplicate(listBom);
@@ -97,7 +97,7 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 
 			while (it.hasNext()) {
 				ProductBillOfMaterial pbm = it.next();
-				String cleanPn = MappingUtils.removeContentAfterHash((String)pbm.getProductNumber().getValue());
+				String cleanPn = (pbm.getProductNumber() != null) ? MappingUtils.removeContentAfterHash((String)pbm.getProductNumber().getValue()) : null;
 
 				if ((cleanPn != null) && (cleanPn.length() > 0)) {
 					ObjectFactory objectFactory = new ObjectFactory();
@@ -253,7 +253,7 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 
 		if (tmp == null || tmp.getValue() == null 
 				|| tmp.getValue().getProductBillOfMaterial() == null 
-				|| out.getErrorCode().getValue() == null
+				|| out.getErrorCode() == null || out.getErrorCode().getValue() == null
 				|| !((String)out.getErrorCode().getValue()).equalsIgnoreCase("E-0000")) {
 			return true;
 		} else {
@@ -281,7 +281,8 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 
 		if (isSourceSystemError()) {
 			ManufacturingInstalledBaseServiceError mibError = new ManufacturingInstalledBaseServiceError(
-					(String)out.getErrorCode().getValue(), (String)out.getErrorDescription().getValue());
+					(out.getErrorCode() != null) ? (String)out.getErrorCode().getValue() : null,
+					(out.getErrorDescription() != null) ? (String)out.getErrorDescription().getValue() : null);
 			list = new ArrayList<ManufacturingInstalledBaseServiceError>();
 			list.add(mibError);
 		}

@@ -111,18 +111,17 @@ public class RoutingDetailsOrchestration
 			//[thread_timeout]
 			String threadtime = configChangeEvent.getNewConfig().getProperty("es.sap.integration.thread.timeout");
 			//Configure the Thread time out.
-			if (enablethreadtime != null && enablethreadtime.trim().equalsIgnoreCase("true"))
-			{
-				_threadTimeoutEnable = true;
-			}
+			_threadTimeoutEnable = enablethreadtime != null && enablethreadtime.trim().equalsIgnoreCase("true");
 
 			if (threadtime != null && threadtime.trim().length() > 0)
 			{
-				_threadTimeout = Long.parseLong(threadtime);
+				_threadTimeout = Long.parseLong(threadtime.trim());
 			}
 
-			String region = configChangeEvent.getNewConfig().getProperty(ROUTING_DETAILS_ORCHESTRATION_REGION);
+			String region = configChangeEvent.getNewConfig().getProperty(ROUTING_DETAILS_ORCHESTRATION_REGION, DEFAULT_REGION);
 			this.region = region;
+			if (_routingDetailsIntegration != null)
+				init();
 		}
 	}
 

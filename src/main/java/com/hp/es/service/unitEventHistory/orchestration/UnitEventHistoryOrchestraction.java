@@ -127,9 +127,9 @@ public class UnitEventHistoryOrchestraction
         String threadTimeoutEnable = event.getNewConfig().getProperty("es.ibsearch.swop.timeout.enable");
         String threadTimeout = event.getNewConfig().getProperty("es.ibsearch.swop.timeout");
 
-        if (threadTimeoutEnable!=null && threadTimeoutEnable.trim().equalsIgnoreCase("true")) _threadTimeoutEnable = true;
+        _threadTimeoutEnable = threadTimeoutEnable!=null && threadTimeoutEnable.trim().equalsIgnoreCase("true");
 
-        if (threadTimeout!=null && threadTimeout.trim().length()>0) _threadTimeout = Long.parseLong(threadTimeout);
+        if (threadTimeout!=null && threadTimeout.trim().length()>0) _threadTimeout = Long.parseLong(threadTimeout.trim());
 
     }
 }

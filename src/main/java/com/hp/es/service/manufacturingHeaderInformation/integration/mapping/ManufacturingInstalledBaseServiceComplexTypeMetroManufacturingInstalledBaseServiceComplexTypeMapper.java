@@ -73,8 +73,8 @@ public class ManufacturingInstalledBaseServiceComplexTypeMetroManufacturingInsta
 				mIBHT.setReturnDate(DateHelper.mapJavaDate2Castor(DateHelper.mapIsoDate2JavaDate(returnDate)));
 				mIBHT.setShipmentDate(DateHelper.mapJavaDate2Castor(DateHelper.mapIsoDate2JavaDate(shipmentDate)));
 				//Parent bundle values come from the first bundle entry, if any
-				mIBHT.setParentBundleHpProductId(((bundleInformation != null) ? bundleInformation.getSystemProductNumber().getValue() : null ));
-				mIBHT.setParentBundleHpSerialNumber(((bundleInformation != null) ? bundleInformation.getSystemSerialNumber().getValue() : null ));		
+				mIBHT.setParentBundleHpProductId(((bundleInformation != null && bundleInformation.getSystemProductNumber() != null) ? bundleInformation.getSystemProductNumber().getValue() : null ));
+				mIBHT.setParentBundleHpSerialNumber(((bundleInformation != null && bundleInformation.getSystemSerialNumber() != null) ? bundleInformation.getSystemSerialNumber().getValue() : null ));		
 				mIBHT.setOutputHpProductId(pn);
 				mIBHT.setOutputHpSerialNumber(sn);
 				

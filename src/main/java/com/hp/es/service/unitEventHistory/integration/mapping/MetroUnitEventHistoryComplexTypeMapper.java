@@ -54,7 +54,7 @@ class MetroUnitEventHistoryComplexTypeMapper extends UnitEventHistoryComplexType
 		
 		unitEvent.setEventCreationDate(MappingUtils.nullString(sapUnitEvent.getCREATEDATE()));
 		unitEvent.setEventCountryCode(MappingUtils.nullString(sapUnitEvent.getEVENTCOUNTRYCODE()));
-		unitEvent.setEventCreationDate(MappingUtils.nullString(sapUnitEvent.getEVENTDATE()));
+		unitEvent.setEventDate(MappingUtils.nullString(sapUnitEvent.getEVENTDATE()));
 		unitEvent.setEventId(MappingUtils.nullString(sapUnitEvent.getEVENTID()));
 		unitEvent.setProductId(MappingUtils.nullString(sapUnitEvent.getEVENTPRODUCTNUM()));
 		unitEvent.setSerialNumber(sapUnitEvent.getEVENTSERIALNUM());
