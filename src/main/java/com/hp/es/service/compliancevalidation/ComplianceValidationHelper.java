@@ -180,7 +180,7 @@ public class ComplianceValidationHelper {
 	}
 
 	public EsReply modifyESReply(EsReply reply, ComplianceValidationReply cvsReply) throws SifException {
-		EsReply modifiedReply=null;
+		EsReply modifiedReply=reply;
 		if (cvsReply != null && 
 				cvsReply.getMessageList() != null && cvsReply.getMessageList().size() > 0) {
 			List<FraudMessageBSO> listMes = cvsReply.getMessageList();

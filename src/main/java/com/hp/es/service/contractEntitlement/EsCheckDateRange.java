@@ -18,7 +18,7 @@ public class EsCheckDateRange
     static
     {
         long min = 0;
-        long max = 0;
+        long max = -1;
         try
         {
             final DynConfigFactory configFactory = DynConfigFactory.getDynInstance();
@@ -39,7 +39,7 @@ public class EsCheckDateRange
             // ignore this discrepency;
         }
         MIN = (min == 0 ? 91 : min) * 24 * 60 * 60 * 1000;
-        MAX = (max == 0 ? 1 : max) * 24 * 60 * 60 * 1000;
+        MAX = (max < 0 ? 1 : max) * 24 * 60 * 60 * 1000;
     }
 
     public static void verifyDate(final Date date) throws SifException

@@ -304,7 +304,7 @@ public class EsReplyContext {
       // contract already exists
       tmpPublishDate = tmp.getCdoPublishDate();
       ctrPublishDate = contract.getCdoPublishDate();
-      if (ctrPublishDate == null || ctrPublishDate.compareTo(tmpPublishDate) > 0) {
+      if (tmpPublishDate == null || (ctrPublishDate != null && ctrPublishDate.compareTo(tmpPublishDate) > 0)) {
         uniqueContractMap.put(key2, contract);
         // special handling flag is a concatenation of the Y's from all contracts matched into the same unique key
         contract.setSpecialHandling(contract.getSpecialHandling() || tmp.getSpecialHandling());
@@ -885,7 +885,16 @@ public class EsReplyContext {
 	allContractMap.putAll(replyContext.allContractMap);
     contractMap.putAll(replyContext.contractMap);
 
-    uniqueContractMap.putAll(replyContext.uniqueContractMap);
+    // contracts under an internal key get a key of this context, so that they do not replace this context's ones
+    for (Map.Entry<String, ContractComplexType> entry : replyContext.uniqueContractMap.entrySet()) {
+      String key2 = entry.getKey().startsWith(INTERNAL_PREFIX) ? INTERNAL_PREFIX + produceUniqueId() : entry.getKey();
+      uniqueContractMap.put(key2, entry.getValue());
+      for (Map.Entry<ObligationHeaderKey, String> contractKey : replyContext.contractMap.entrySet()) {
+        if (contractKey.getValue().equals(entry.getKey())) {
+          contractMap.put(contractKey.getKey(), key2);
+        }
+      }
+    }
     contactMap.putAll(replyContext.contactMap);
     oosMap.putAll(replyContext.oosMap);
 
@@ -906,7 +915,7 @@ public class EsReplyContext {
     java.util.Date replyStartDate = DateHelper.mapCastorDate2Java(replyContext.overallContractStartDate);
     java.util.Date thisStartDate = DateHelper.mapCastorDate2Java(this.overallContractStartDate);
 
-    if(DateHelper.isGreater(replyStartDate, thisStartDate)){
+    if(replyStartDate != null && (thisStartDate == null || DateHelper.isGreater(thisStartDate, replyStartDate))){
       this.overallContractStartDate = replyContext.overallContractStartDate;
     }
     

@@ -41,6 +41,12 @@ public class CombinedEntitlementJobsTest {
 		Assert.assertEquals(3, list.getProductCount());
 		Assert.assertEquals("XY100A#ABA", list.getProduct(0).getProductID());
 		Assert.assertEquals("XY300C", list.getProduct(2).getProductID());
+
+		// the contract names another product than the warranty: the unit list carries the warranty's warning 435
+		EsReply reply = EsJobs.reply("getEntitlementBySn", bySn("CZC5566DIF", ""));
+		Assert.assertEquals("AB126A AB127A", reply.getEsReplyChoice().getUnitList().getProduct(0).getProductID() + " "
+				+ reply.getEsReplyChoice().getUnitList().getProduct(1).getProductID());
+		Assert.assertTrue(EsJobs.warningIds(reply), EsJobs.warningIds(reply).contains("435 "));
 	}
 
 	@Test
@@ -66,6 +72,13 @@ public class CombinedEntitlementJobsTest {
 				.getCombinedProductEntitlement();
 		Assert.assertEquals("1010000001", product.getContract(0).getSvcAgreementID());
 		Assert.assertTrue(product.getWarrantyCount() > 0);
+
+		// no warranty asked (the service notes are): the contract's workings stay
+		product = EsJobs.reply("getEntitlementByPn", request.replace("<IncludeWarranty>true</IncludeWarranty>",
+				"<IncludeWarranty>false</IncludeWarranty><IncludeWorkings>true</IncludeWorkings><IncludeServiceNotes>true</IncludeServiceNotes>"))
+				.getEsReplyChoice().getCombinedProductEntitlement();
+		Assert.assertEquals(0, product.getWarrantyCount());
+		Assert.assertTrue(product.getWorkingCount() > 0);
 
 		try {
 			EsJobs.listener().verifyAccess("<EsRequest><Operation>getEntitlementByPn</Operation>" + request + "</EsRequest>", "EsBasicAccess");

@@ -13,6 +13,7 @@ import com.hp.sif.SifException;
 
 import junit.framework.Assert;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,6 +23,7 @@ public class ComplianceValidationHelperTest
 
 	private static final Logger logger = LoggerFactory.getLogger(ComplianceValidationHelperTest.class);
 
+	@Before
 	public void setup()
 	{
 		System.setProperty("ES_HOME", "C:\\home\\entitlem\\st\\trunk\\service_tibet11\\work");
@@ -39,7 +41,7 @@ public class ComplianceValidationHelperTest
 		}
 		catch (SifException e)
 		{
-			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
 		reply = new EsReply();
@@ -52,7 +54,7 @@ public class ComplianceValidationHelperTest
 		}
 		catch (SifException e)
 		{
-			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
 		reply = new EsReply();
@@ -68,7 +70,7 @@ public class ComplianceValidationHelperTest
 		}
 		catch (SifException e)
 		{
-			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
 
@@ -93,10 +95,12 @@ public class ComplianceValidationHelperTest
 			Assert.assertNotNull("CVR should not be null", cvr);
 			Assert.assertTrue("CVS should have return a OK", cvr.getValidationResponseCode().equalsIgnoreCase("OK"));
 			Assert.assertNotNull("The transaction id should not be null", cvr.getCheckTransactionId());
+			// a reply without messages leaves the entitlement reply as it is
+			Assert.assertSame(reply, ComplianceValidationHelper.getInstance().modifyESReply(reply, cvr));
 		}
 		catch (SifException e)
 		{
-			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
 	}

@@ -1,5 +1,7 @@
 package com.hp.es.service.contractEntitlement;
 
+import com.hp.es.service.contractEntitlement.db.OutputDetails;
+import com.hp.es.service.contractEntitlement.keys.ObligationHeaderKey;
 import com.hp.es.service.util.Configuration;
 import com.hp.es.service.util.xml.MarshalHelper;
 import com.hp.es.service.wsInterface.EsHttpListener;
@@ -98,6 +100,22 @@ public class ContractJobsTest {
 		Assert.assertEquals(product, d.getDelivCode());
 		Assert.assertEquals(available, d.getAvailableQuantity());
 		Assert.assertEquals(quantity, d.getDeliverableQuantity());
+	}
+
+	@Test
+	public void contractsOfOneUniqueKeyKeepTheLatestPublishedOne() throws Exception {
+		EsReplyContext ctx = new EsReplyContext(new OutputDetails());
+		ContractComplexType[] contracts = new ContractComplexType[3];
+		String[] publishDates = { null, "2024-05-01 10:00:00", null };
+		for (int i = 0; i < contracts.length; i++) {
+			contracts[i] = new ContractComplexType();
+			contracts[i].setPortfolioFlag("G");
+			contracts[i].setSvcAgreementID("1010000001");
+			contracts[i].setCdoPublishDate(publishDates[i]);
+			ctx.addContract(new ObligationHeaderKey("010000000" + i), contracts[i]);
+		}
+		Assert.assertSame(contracts[1], ctx.getUniqueContract(new ObligationHeaderKey("0100000002")));
+		Assert.assertEquals(1, ctx.getContracts().size());
 	}
 
 	@Test

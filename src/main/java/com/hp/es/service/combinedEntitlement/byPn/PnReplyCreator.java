@@ -174,7 +174,6 @@ public class PnReplyCreator extends ReplyCreator
             root.setOverallWarrantyStartDate(null);
             root.setOverallWarrantyEndDate(null);
             root.removeAllWarranty();
-            root.removeAllWorking();
         }
 
         if (_combinedRequest.getEsRequestComplexTypeChoice().getEntitlementByPnRequest().getIncludeServiceNotes())

@@ -671,7 +671,7 @@ public class SnReplyCreator extends ReplyCreator {
 		unitListReply.getEsReplyChoice().setUnitList(unitList);
 
 		// adds all errors and warnings to the reply
-		addWarnings(unitListReply, _warrantyReply.getReply());
+		addWarnings(_warrantyReply.getReply(), unitListReply);
 
 		ESLog.debug("Exit");
 		return unitListReply;

@@ -690,7 +690,7 @@ public class DbContractEntitlementManager {
             throw new DatabaseDownException(e);
         }
         String message = e.getMessage();
-		if (message != null && (message.indexOf("ORA-06512") != -1 || message.indexOf("ORA-06502") != -1 || message.indexOf("ORA-04063") != -1 || message.indexOf("ORA-01013") != -1)) {
+		if (message != null && message.indexOf("ORA-06502") != -1) {
 			ESLog.info("DB exception (" + methodName + "): One of the parameter is too long: " + paramList, e);
 			throw ErrorFactory.getSifException(201, "One of the parameters are too long.");
 		}

@@ -62,8 +62,9 @@ public class ContractOrchestration extends SourceSystemsOrchestration implements
 				threads.add(new OrchestrationWorker(request, new ODSGetContractIntegration(), metricsHandler));
 			}
 			if (scenario == ContractScenario.CQS_ONLY_SCENARIO || scenario == ContractScenario.CQS_AND_ODS_SCENARIO) {
-				for (int i = 0; i < _cqsRegions.length; i++) {
-					threads.add(new OrchestrationWorker(request, new CQSGetContractIntegration(_cqsRegions[i]), metricsHandler));
+				String[] cqsRegions = _cqsRegions;
+				for (int i = 0; i < cqsRegions.length; i++) {
+					threads.add(new OrchestrationWorker(request, new CQSGetContractIntegration(cqsRegions[i]), metricsHandler));
 				}
 			}
 			if (threads.isEmpty()) {

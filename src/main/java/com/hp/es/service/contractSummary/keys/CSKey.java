@@ -3,7 +3,7 @@ package com.hp.es.service.contractSummary.keys;
 /**
  * Is the base class for all keys. Converts data into Strings for collections
  */
-public abstract class CSKey {
+public abstract class CSKey implements Comparable {
     protected String selfAsString = null;
     private CSKey parent;
     protected int hashCode;

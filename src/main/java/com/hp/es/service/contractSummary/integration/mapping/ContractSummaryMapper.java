@@ -1,6 +1,7 @@
 package com.hp.es.service.contractSummary.integration.mapping;
 
 import com.hp.es.service.contractSummary.EsReplyCSContext;
+import com.hp.es.service.contractSummary.db.CSOutputDetails;
 import com.hp.es.service.contractSummary.orchestration.ContractSummaryTransaction;
 import com.hp.es.service.util.XMLIdGenerator;
 import com.hp.es.service.util.exception.MappingException;
@@ -36,7 +37,7 @@ public abstract class ContractSummaryMapper {
 	/**
 	 * Context object of the ES reply
 	 */
-	protected static EsReplyCSContext _ctx;
+	protected EsReplyCSContext _ctx;
 
 
 	/**
@@ -68,6 +69,7 @@ public abstract class ContractSummaryMapper {
 	 */
 	public static ContractSummaryMapper  
 		getInstance( ContractSummaryTransaction transaction, EsRequestComplexType request ){
-		return new MetroContractSummaryMapper(transaction, request, _ctx);
+		return new MetroContractSummaryMapper(transaction, request,
+				new EsReplyCSContext(new CSOutputDetails(request.getEsRequestComplexTypeChoice().getContractSummaryRequest())));
 	}
 }
