@@ -27,7 +27,7 @@ public class SerialNumberValidator {
         serialNumber = serialNumber.trim().toUpperCase();
         String invalidSNs = Configuration.getInstance().getProperties().getProperty("es.invalid.sn");
         if (invalidSNs != null && invalidSNs.trim().length() > 0) {
-            invalidSNs = "," + invalidSNs.trim().toUpperCase() + ",";
+            invalidSNs = "," + invalidSNs.trim().toUpperCase().replaceAll("\\s*,\\s*", ",") + ",";
             if (invalidSNs.contains("," + serialNumber + ",")) {
                 ESLog.error("Invalid serial number: [" + serialNumber + "]");
                 throw ComplianceValidationHelper.getInstance().generateSifExceptionForInvalidSn();

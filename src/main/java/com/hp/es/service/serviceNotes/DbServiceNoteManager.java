@@ -94,8 +94,8 @@ public class DbServiceNoteManager {
 					snNumberMap.put(snNumber, new TreeMap<String, ServiceNoteComplexType>());
 				}
 				Map subMap = snNumberMap.get(snNumber);
-				subMap.put(""+startSerial+":"+endSerial, snote);
-				count++;
+				if (subMap.put(""+startSerial+":"+endSerial, snote) == null)
+					count++;
 			}
 				
 			while (snrs.next()) {

@@ -32,7 +32,7 @@ public final class OracleHelper {
                 dcf.listenForFileSystemConfig("ES10_1/config/CommonService.properties", sentinel);
                 dcf.watchFileSystemConfig("ES10_1/config/CommonService.properties", 60);
             }
-            init(dcf.getConfigFromClassPath("ES10_1/config/CommonService.properties"));
+            init(conf);
         
         } catch (IOException e) {
             ESLog.error("Cannot load config files");
@@ -50,7 +50,7 @@ public final class OracleHelper {
                     while (st.hasMoreTokens()) {
                         try {
                             token = st.nextToken();
-                            _errorCodes.add(new Integer(token));
+                            _errorCodes.add(new Integer(token.trim()));
                         } catch (NumberFormatException nfe) {
                             ESLog.error("bad db.down.errorCodes");
                         }

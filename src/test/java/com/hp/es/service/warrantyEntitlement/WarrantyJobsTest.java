@@ -1,6 +1,10 @@
 package com.hp.es.service.warrantyEntitlement;
 
+import com.hp.es.service.orchestration.sap.SapSOAPReply;
+import com.hp.es.service.orchestration.sap.SocketSapSOAPAccess;
 import com.hp.es.service.util.xml.MarshalHelper;
+import com.hp.es.service.warrantyEntitlement.adapters.metrogenerated.Z_WARRANTY_LOOKUP_PARALLEL_BSU.ZWARRANTYLOOKUPPARALLELBSU;
+import com.hp.es.service.warrantyEntitlement.adapters.metrogenerated.Z_WARRANTY_LOOKUP_PARALLEL_BSU.ZWARRANTYLOOKUPPARALLELBSUResponse;
 import com.hp.es.service.wsInterface.EsHttpListener;
 import com.hp.es.stubs.sap.SapStandIn;
 import com.hp.es.xml.service.EIAError;
@@ -93,6 +97,24 @@ public class WarrantyJobsTest {
 		reply = reply(process(unit("SGH9012JKL", "SG")));
 		Assert.assertEquals("EF789C", reply.getEsReplyChoice().getWarrantyEntitlement().getOOS().getProduct().getProductID());
 		Assert.assertEquals("", warningIds(reply));
+	}
+
+	@Test
+	public void warning1007WithoutOutOfServiceInfoGivesWarning412() throws Exception {
+		EsReply reply = reply(process(unit("CZC1007NOS", "US")));
+		Assert.assertEquals("2026-01-14", reply.getEsReplyChoice().getWarrantyEntitlement().getOverallWarrantyEndDate().toString());
+		Assert.assertTrue(warningIds(reply), warningIds(reply).startsWith("412 "));
+	}
+
+	@Test
+	public void socketAccessReadsTheReplyOfAnHttp11Server() throws Exception {
+		ZWARRANTYLOOKUPPARALLELBSU request = new ZWARRANTYLOOKUPPARALLELBSU();
+		request.setSERIALNUM("CZC1234ABC");
+		request.setISOCOUNTRYCODE("US");
+		SapSOAPReply reply = new SocketSapSOAPAccess("http://localhost:18090/sap/AM/Z_WARRANTY_LOOKUP_PARALLEL_BSU", "es", "es", 5000, 1000)
+				.execute("urn:sap-com:document:sap:rfc:functions", "Z_WARRANTY_LOOKUP_PARALLEL_BSU", request);
+		Assert.assertEquals("AB123A",
+				((ZWARRANTYLOOKUPPARALLELBSUResponse) reply.getSoapCastorReply()).getWARRANTYENTITLEMENT().getPRODUCTINFO().getPRODUCTNUM());
 	}
 
 	@Test

@@ -119,12 +119,10 @@ public class CatsAgreementOrchestration extends SourceSystemsOrchestration imple
 		String threadTimeoutEnable = event.getNewConfig().getProperty("es.astro2.integration.thread.timeout.enable");
 		String threadTimeout = event.getNewConfig().getProperty("es.astro2.integration.thread.timeout");
 		
-		if (threadTimeoutEnable != null && threadTimeoutEnable.trim().equalsIgnoreCase("true")) {
-		    _threadTimeoutEnable = true;
-		}
+		_threadTimeoutEnable = threadTimeoutEnable != null && threadTimeoutEnable.trim().equalsIgnoreCase("true");
 		
 		if (threadTimeout != null && threadTimeout.trim().length() > 0) {
-		    _threadTimeout = Long.parseLong(threadTimeout);
+		    _threadTimeout = Long.parseLong(threadTimeout.trim());
 		}
     }
 

@@ -55,7 +55,7 @@ public class SocketSapSOAPAccess extends SapSOAPAccess {
 			ESLog.debug("Try to connect to SAP instance.....");
 			socket = factory.createSocket(urlObj.getHost(), port);
 			socket.setSoTimeout((int) _connectionTimeout);
-			String path = urlObj.getPath();
+			String path = urlObj.getFile();
 			out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
 			out.write("POST "+path+" HTTP/1.0"+"\r\n");		
 			out.write("Authorization: Basic " + authStr+"\r\n");
@@ -108,7 +108,7 @@ public class SocketSapSOAPAccess extends SapSOAPAccess {
 			return null;
 	}
 	private boolean isValidHttpReply(String httpReply) {
-		if(httpReply.startsWith("HTTP/1.0 200"))
+		if(httpReply.startsWith("HTTP/1.0 200") || httpReply.startsWith("HTTP/1.1 200"))
 			return true;
 		else 
 			return false;

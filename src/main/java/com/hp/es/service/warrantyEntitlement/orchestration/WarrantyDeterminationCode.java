@@ -189,6 +189,7 @@ public class WarrantyDeterminationCode implements ConfigChangeListener {
 						if (currentPriority > retrievedPriority ) {
 							currentPriority = retrievedPriority;
 							highestPriorityTransaction = tr;
+							duplicatePriority = false;
 						} else if (currentPriority == retrievedPriority){
 							duplicatePriority = true;
 						}

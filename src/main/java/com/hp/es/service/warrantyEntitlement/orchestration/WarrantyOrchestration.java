@@ -356,10 +356,7 @@ public class WarrantyOrchestration extends SourceSystemsOrchestration implements
     String threadTimeoutEnable  = event.getNewConfig().getProperty("es.sap.integration.thread.timeout.enable");
     String threadTimeout        = event.getNewConfig().getProperty("es.sap.integration.thread.timeout");
     
-    if ((threadTimeoutEnable != null) && (threadTimeoutEnable.trim().equalsIgnoreCase("true")))
-    {
-      _threadTimeoutEnable = true;
-    }
+    _threadTimeoutEnable = (threadTimeoutEnable != null) && (threadTimeoutEnable.trim().equalsIgnoreCase("true"));
     
     if ((threadTimeout != null) && (threadTimeout.trim().length() > 0))
     {

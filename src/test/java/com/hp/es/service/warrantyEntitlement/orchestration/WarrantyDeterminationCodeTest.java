@@ -7,6 +7,7 @@ import com.hp.es.xml.service.EsHeader;
 import com.hp.es.xml.service.EsReply;
 import com.hp.es.xml.service.EsReplyChoice;
 import com.hp.es.xml.service.EsRequestComplexType;
+import com.hp.es.xml.service.OOSComplexType;
 import com.hp.es.xml.service.WarrantyComplexType;
 import com.hp.es.xml.service.WarrantyEntitlementComplexType;
 import com.hp.sif.SifException;
@@ -127,6 +128,29 @@ public class WarrantyDeterminationCodeTest extends TestCase {
             e.printStackTrace();
             fail();
         }
+    }
+
+    /**
+     * Unit Test: two replies share a priority, a later one has a higher priority: no warning 435
+     */
+    public void testGetHigestPriorityAfterSharedLowerPriority() throws Exception {
+        ArrayList<Transaction> replies = new ArrayList<Transaction>();
+        for (String code : new String[] { "33", "33", "04" }) {
+            Transaction reply = new WarrantyTransaction(null, false, null, "", "REPLY" + code, true);
+            EsReply esReply = new EsReply();
+            esReply.setEsHeader(new EsHeader());
+            esReply.setEsReplyChoice(new EsReplyChoice());
+            esReply.getEsReplyChoice().setWarrantyEntitlement(new WarrantyEntitlementComplexType());
+            esReply.getEsReplyChoice().getWarrantyEntitlement().setOOS(new OOSComplexType());
+            WarrantyComplexType war = new WarrantyComplexType();
+            war.setWarrantyDeterminationCode(code);
+            esReply.getEsReplyChoice().getWarrantyEntitlement().addWarranty(war);
+            reply.setMappedReply(esReply);
+            replies.add(reply);
+        }
+        EsReply reply = WarrantyDeterminationCode.getInstance().getHighestPriority(replies, null);
+        assertEquals("04", reply.getEsReplyChoice().getWarrantyEntitlement().getWarranty(0).getWarrantyDeterminationCode());
+        assertNull(reply.getEsHeader().getWarnings());
     }
 
     /**

@@ -85,7 +85,8 @@ class MetroOosMapper extends OosMapper {
                     ZWTYPARTINFO sapPart = (ZWTYPARTINFO)it.next();
                     ESLog.debug("Mapping oos ->PART: About to call the Mapping for partNumber:" + sapPart.getPARTNUMBER());
                     PartListComplexType tmp = mapPart(sapPart);
-                    oos.addPartList(tmp);
+                    if (tmp != null)
+                        oos.addPartList(tmp);
                 }
             }
             else

@@ -79,7 +79,7 @@ class MetroWarningMapper extends WarningMapper {
             ZWTYWTYENT sourceReply=(ZWTYWTYENT)_transaction.getSourceSystemStandardReply();          
             return ErrorFactory.getEIAError(412,
                                             MappingUtils.mapCastorDateToString(_request.getEsRequestComplexTypeChoice().getWarrantyRequest().getProofPurchaseDate()),
-                                            sourceReply.getOOSINFO().getSHIPMENTDATE(),
+                                            (sourceReply.getOOSINFO() != null) ? sourceReply.getOOSINFO().getSHIPMENTDATE() : "-",
                                             "SWOP " + swopWarning.getID() + ": " + swopWarning.getMESSAGE());
         } else if (swopWarning.getID().equals("1008")) {
             return ErrorFactory.getEIAError(416,
