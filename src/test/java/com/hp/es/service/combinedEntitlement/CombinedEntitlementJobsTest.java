@@ -32,6 +32,17 @@ public class CombinedEntitlementJobsTest {
 
 		unit = EsJobs.reply("getEntitlementBySn", bySn("HPSEJG1001", "")).getEsReplyChoice().getCombinedUnitEntitlement();
 		Assert.assertEquals(0, unit.getWarranty(0).getOfferCount());
+
+		// no warranty asked (the service notes are): the contract's workings stay
+		unit = EsJobs.reply("getEntitlementBySn", bySn("HPSEJG1001", "<IncludeWorkings>true</IncludeWorkings><IncludeServiceNotes>true</IncludeServiceNotes>")
+				.replace("<IncludeWarranty>true", "<IncludeWarranty>false")).getEsReplyChoice().getCombinedUnitEntitlement();
+		Assert.assertEquals(0, unit.getWarrantyCount());
+		Assert.assertTrue(unit.getWorkingCount() > 0);
+
+		// a warranty without OOS: the contract's OOS stays
+		unit = EsJobs.reply("getEntitlementBySn", bySn("CZC1007NOS", "")).getEsReplyChoice().getCombinedUnitEntitlement();
+		Assert.assertEquals("AB126A", unit.getOOS().getProduct().getProductID());
+		Assert.assertEquals("2026-01-14", unit.getOverallWarrantyEndDate().toString());
 	}
 
 	@Test

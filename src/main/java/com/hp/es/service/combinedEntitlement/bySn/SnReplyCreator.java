@@ -56,7 +56,6 @@ public class SnReplyCreator extends ReplyCreator {
 			root.setOverallWarrantyStartDate(null);
 			root.setOverallWarrantyEndDate(null);
 			root.removeAllWarranty();
-			root.removeAllWorking();
 			// locations are left in place
 		}
 
@@ -74,6 +73,7 @@ public class SnReplyCreator extends ReplyCreator {
 			root.setOOS(we.getOOS());
 			adjustContractOosReferences();
 		} else {
+			if (we.getOOS() != null)
 			root
 				.getOOS()
 				.setWarrantyShipToCustomerRef(
