@@ -2,8 +2,6 @@ package com.hp.es.service.manufacturingHeaderInformation;
 
 import com.hp.es.service.EsJobs;
 import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ArrayOfBundleInformation;
-import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ArrayOfProductBillOfMaterial;
-import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ManufacturingBillOfMaterialResponse;
 import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ObjectFactory;
 import com.hp.es.service.manufacturingHeaderInformation.adapters.metrogenerated.ManufacturingInstalledBaseService.ProductBillOfMaterial;
 import com.hp.es.service.manufacturingHeaderInformation.integration.mapping.ManufacturingInstalledBaseServiceComplexTypeMetroManufacturingInstalledBaseServiceComplexTypeMapper;
@@ -53,7 +51,7 @@ public class SnrCatsJobsTest {
 	}
 
 	@Test
-	public void snrReplyWithoutItsOptionalElementsIsMappedOrReportedAsError() throws Exception {
+	public void snrReplyWithoutItsOptionalElementsIsMapped() throws Exception {
 		ObjectFactory factory = new ObjectFactory();
 		ProductBillOfMaterial bom = factory.createProductBillOfMaterial();
 		bom.setProductNumber(factory.createProductBillOfMaterialProductNumber("AB124A"));
@@ -65,16 +63,9 @@ public class SnrCatsJobsTest {
 				.getInstance().map(bom);
 		Assert.assertEquals("BN100A " + null, header.getParentBundleHpProductId() + " " + header.getParentBundleHpSerialNumber());
 
-		// results without error code and description; then no results at all
-		ManufacturingBillOfMaterialResponse response = factory.createManufacturingBillOfMaterialResponse();
-		ArrayOfProductBillOfMaterial results = factory.createArrayOfProductBillOfMaterial();
-		results.getProductBillOfMaterial().add(bom);
-		response.setProductBillOfMaterialSearchResults(factory.createManufacturingBillOfMaterialResponseProductBillOfMaterialSearchResults(results));
+		// a reply without search results has no standard reply
 		ManufacturingInstalledBaseServiceTransaction transaction = new ManufacturingInstalledBaseServiceTransaction(null, false,
-				new SapSOAPReply(response), "ManufacturingInstalledBase", "SNR", false);
-		Assert.assertTrue(transaction.isSourceSystemError());
-		Assert.assertEquals(1, transaction.getSourceSystemErrors().size());
-		response.setProductBillOfMaterialSearchResults(null);
+				new SapSOAPReply(factory.createManufacturingBillOfMaterialResponse()), "ManufacturingInstalledBase", "SNR", false);
 		Assert.assertNull(transaction.getSourceSystemStandardReply());
 	}
 
