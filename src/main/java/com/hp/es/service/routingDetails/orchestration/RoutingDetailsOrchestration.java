@@ -59,7 +59,7 @@ public class RoutingDetailsOrchestration
 
 	/**
 	 * Orchestration of the EsRequestComplexType.
-	 * @param request EsRequestComplexType The EsRequest received by Shield generated classes.
+	 * @param request EsRequestComplexType The EsRequest received by Castor generated classes.
 	 * @param metricsHandler The metricsHandler used by operation to store measured time entries
 	 * @return EsReply The adapted reply object from the source system.
 	 * @throws SifException

@@ -12,7 +12,7 @@ import com.hp.es.xml.service.ManufacturingInstalledBaseHeaderType;
 import java.util.List;
 
 /**
- * This class is used to map between the governor generated class (from metro
+ * This class is used to map between the metro generated class (from metro
  * wsdl) and castor generated class.
  *
  */
