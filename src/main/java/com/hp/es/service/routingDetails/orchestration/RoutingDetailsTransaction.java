@@ -18,14 +18,14 @@ public class RoutingDetailsTransaction
 	 */
 	public RoutingDetailsTransaction(
 			RegionConfiguration regionConfiguration,
-			boolean threadTerminatedByTimeout,
+			boolean failoverMode,
 			Object sourceSystemResponse,
-			String requestId,
-			String requestTypeName,
-			boolean isSuccessGetUnits)
+			String functionName,
+			String displayName,
+			boolean isLocal)
 	{
-		super(regionConfiguration, threadTerminatedByTimeout, sourceSystemResponse,
-				requestId, requestTypeName, isSuccessGetUnits);
+		super(regionConfiguration, failoverMode, sourceSystemResponse,
+				functionName, displayName, isLocal);
 	}
 
 	/**
@@ -56,15 +56,13 @@ public class RoutingDetailsTransaction
 	 */
 	public Object getSourceSystemStandardReply()
 	{
-		Object result = null;
 		SapSOAPReply soapResponse = (SapSOAPReply) getSourceSystemResponse();
 		if (!isSourceSystemError())
 		{
 			if (soapResponse.getSoapCastorReply() instanceof ZESROUTINGDETAILSES10Response)
 			{
 				ZESROUTINGDETAILSES10Response standard = (ZESROUTINGDETAILSES10Response) soapResponse.getSoapCastorReply();
-				result = standard.getROUTINGDETAILS();
-				return result;
+				return standard.getROUTINGDETAILS();
 			}
 		}
 		return null;
@@ -122,10 +120,10 @@ public class RoutingDetailsTransaction
 			oneMessage = messageIterator.next();
 			if (oneMessage instanceof ZESCQSMESSAGE)
 			{
-				ZESCQSMESSAGE firstMessage = (ZESCQSMESSAGE) oneMessage;
-				if ("E".equals(firstMessage.getTYPE()))
+				ZESCQSMESSAGE cqsMessage = (ZESCQSMESSAGE) oneMessage;
+				if ("E".equals(cqsMessage.getTYPE()))
 				{
-					onlyErrors.add(firstMessage);
+					onlyErrors.add(cqsMessage);
 				}
 			}
 		}
@@ -181,10 +179,10 @@ public class RoutingDetailsTransaction
 			oneMessage = messageIterator.next();
 			if (oneMessage instanceof ZESCQSMESSAGE)
 			{
-				ZESCQSMESSAGE firstMessage = (ZESCQSMESSAGE) oneMessage;
-				if ("W".equals(firstMessage.getTYPE()))
+				ZESCQSMESSAGE cqsMessage = (ZESCQSMESSAGE) oneMessage;
+				if ("W".equals(cqsMessage.getTYPE()))
 				{
-					onlyWarnings.add(firstMessage);
+					onlyWarnings.add(cqsMessage);
 				}
 			}
 		}
