@@ -118,8 +118,7 @@ public class RoutingDetailsOrchestration
 				_threadTimeout = Long.parseLong(threadtime.trim());
 			}
 
-			String region = configChangeEvent.getNewConfig().getProperty(ROUTING_DETAILS_ORCHESTRATION_REGION, DEFAULT_REGION);
-			this.region = region;
+			this.region = configChangeEvent.getNewConfig().getProperty(ROUTING_DETAILS_ORCHESTRATION_REGION, DEFAULT_REGION);
 			if (_routingDetailsIntegration != null)
 				init();
 		}
