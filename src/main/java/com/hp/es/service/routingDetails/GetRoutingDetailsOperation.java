@@ -44,12 +44,12 @@ public class GetRoutingDetailsOperation extends EsOperation {
 	 * Verify the content of the request
 	 */
 	protected void verifyRequest(EsRequestComplexType request, MetricsHandler metricsHandler) throws SifException {
-		RoutingDetailsRequest r = request.getEsRequestComplexTypeChoice().getRoutingDetailsRequest();
+		RoutingDetailsRequest routingDetailsRequest = request.getEsRequestComplexTypeChoice().getRoutingDetailsRequest();
 		
-		if (r == null)
+		if (routingDetailsRequest == null)
             throw ErrorFactory.getSifException(120, "The GetRoutingDetails operation requires an RoutingDetailsRequest request.");
 		
-		if (r.getSvcAgreementID() == null || r.getSvcAgreementID().trim().length() == 0)
+		if (routingDetailsRequest.getSvcAgreementID() == null || routingDetailsRequest.getSvcAgreementID().trim().length() == 0)
             throw ErrorFactory.getSifException(120, "The SvcAgreementID needs to be specified for the GetRoutingDetails operation.");
 	}
 }
