@@ -71,9 +71,7 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 		List<ProductBillOfMaterial> listBom = (aopBM != null) ? aopBM.getProductBillOfMaterial() : null;
 
 		// Clean up duplicate ...
-		List<ProductBillOfMaterial> listBom2 = cleanupDuplicate(listBom);
-
-		return listBom2;
+		return cleanupDuplicate(listBom);
 	}
 
 	/**
@@ -87,17 +85,17 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 	private List<ProductBillOfMaterial> cleanupDuplicate(
 			List<ProductBillOfMaterial> listBom) {
 		// Clean up duplicate ...
-		List<ProductBillOfMaterial> listBom2 = null;
+		List<ProductBillOfMaterial> cleanListBom = null;
 
 		if (listBom != null && listBom.size() > 0) {
-			listBom2 = new ArrayList<ProductBillOfMaterial>();
+			cleanListBom = new ArrayList<ProductBillOfMaterial>();
 			Iterator<ProductBillOfMaterial> it = listBom.iterator();
 
 			HashMap<String, ProductBillOfMaterial> hashPn = new HashMap<String, ProductBillOfMaterial>();
 
 			while (it.hasNext()) {
 				ProductBillOfMaterial pbm = it.next();
-				String cleanPn = (pbm.getProductNumber() != null) ? MappingUtils.removeContentAfterHash((String)pbm.getProductNumber().getValue()) : null;
+				String cleanPn = (pbm.getProductNumber() != null) ? MappingUtils.removeContentAfterHash(pbm.getProductNumber().getValue()) : null;
 
 				if ((cleanPn != null) && (cleanPn.length() > 0)) {
 					ObjectFactory objectFactory = new ObjectFactory();
@@ -111,18 +109,18 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 
 						Date manufacturingFromList = MappingUtils
 								.mapStringToJavaDate((pbm
-										.getManufactureDate() != null) ? (String) pbm
+										.getManufactureDate() != null) ? pbm
 										.getManufactureDate().getValue() : "");
 						Date manufacturingDateFromHash = MappingUtils
 								.mapStringToJavaDate((pbmFromHash
-										.getManufactureDate() != null) ? (String) pbmFromHash
+										.getManufactureDate() != null) ? pbmFromHash
 										.getManufactureDate().getValue() : "");
 
 						Date shipdateFromList = null;
 						Date returnDateFromList = null;
 
 						ArrayOfProductShippingInformation aProductShippingInformation = (pbm
-								.getShippingInfo() != null) ? (ArrayOfProductShippingInformation) (pbm
+								.getShippingInfo() != null) ? (pbm
 								.getShippingInfo().getValue())
 								: null;
 						List<ProductShippingInformation> lProductShipInfo = (aProductShippingInformation != null) ? aProductShippingInformation
@@ -135,12 +133,12 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 
 							shipdateFromList = MappingUtils
 									.mapStringToJavaDate((productShippingInformation
-											.getShipmentDate() != null) ? (String) (productShippingInformation
+											.getShipmentDate() != null) ? (productShippingInformation
 											.getShipmentDate().getValue())
 											: "");
 							returnDateFromList = MappingUtils
 									.mapStringToJavaDate((productShippingInformation
-											.getReturnDate() != null) ? (String) (productShippingInformation
+											.getReturnDate() != null) ? (productShippingInformation
 											.getReturnDate().getValue())
 											: "");
 						}
@@ -149,7 +147,7 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 						Date returnDateFromHash = null;
 
 						aProductShippingInformation = (pbmFromHash
-								.getShippingInfo() != null) ? (ArrayOfProductShippingInformation) (pbmFromHash
+								.getShippingInfo() != null) ? (pbmFromHash
 								.getShippingInfo().getValue())
 								: null;
 						lProductShipInfo = (aProductShippingInformation != null) ? aProductShippingInformation
@@ -161,12 +159,12 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 									.get(0);
 							shipdateFromHash = MappingUtils
 									.mapStringToJavaDate((productShippingInformation
-											.getShipmentDate() != null) ? (String) (productShippingInformation
+											.getShipmentDate() != null) ? (productShippingInformation
 											.getShipmentDate().getValue())
 											: "");
 							returnDateFromHash = MappingUtils
 									.mapStringToJavaDate((productShippingInformation
-											.getReturnDate() != null) ? (String) (productShippingInformation
+											.getReturnDate() != null) ? (productShippingInformation
 											.getReturnDate().getValue())
 											: "");
 						}
@@ -187,14 +185,14 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 				}
 			}
 
-			Iterator<ProductBillOfMaterial> itTmp = hashPn.values().iterator();
+			Iterator<ProductBillOfMaterial> itHash = hashPn.values().iterator();
 
-			while (itTmp.hasNext()) {
-				listBom2.add((ProductBillOfMaterial) itTmp.next());
+			while (itHash.hasNext()) {
+				cleanListBom.add(itHash.next());
 			}
 		}
 
-		return listBom2;
+		return cleanListBom;
 	}
 
 	/**
@@ -248,13 +246,13 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 		ManufacturingBillOfMaterialResponse out = ((ManufacturingBillOfMaterialResponse) reply
 			.getSoapCastorReply());
 
-		JAXBElement<ArrayOfProductBillOfMaterial> tmp = out
+		JAXBElement<ArrayOfProductBillOfMaterial> searchResults = out
 				.getProductBillOfMaterialSearchResults();
 
-		if (tmp == null || tmp.getValue() == null 
-				|| tmp.getValue().getProductBillOfMaterial() == null 
+		if (searchResults == null || searchResults.getValue() == null 
+				|| searchResults.getValue().getProductBillOfMaterial() == null 
 				|| out.getErrorCode() == null || out.getErrorCode().getValue() == null
-				|| !((String)out.getErrorCode().getValue()).equalsIgnoreCase("E-0000")) {
+				|| !out.getErrorCode().getValue().equalsIgnoreCase("E-0000")) {
 			return true;
 		} else {
 			return false;
@@ -281,8 +279,8 @@ public class ManufacturingInstalledBaseServiceTransaction extends Transaction {
 
 		if (isSourceSystemError()) {
 			ManufacturingInstalledBaseServiceError mibError = new ManufacturingInstalledBaseServiceError(
-					(out.getErrorCode() != null) ? (String)out.getErrorCode().getValue() : null,
-					(out.getErrorDescription() != null) ? (String)out.getErrorDescription().getValue() : null);
+					(out.getErrorCode() != null) ? out.getErrorCode().getValue() : null,
+					(out.getErrorDescription() != null) ? out.getErrorDescription().getValue() : null);
 			list = new ArrayList<ManufacturingInstalledBaseServiceError>();
 			list.add(mibError);
 		}
