@@ -28,8 +28,8 @@ public class ManufacturingInstalledBaseServiceMetroErrrorMapper {
 			ArrayList<SifException> errors = new ArrayList<SifException>();
 			Iterator iterator = sourceSystemErrors.iterator();
 			while (iterator.hasNext()) {
-				ManufacturingInstalledBaseServiceError errorTmp = (ManufacturingInstalledBaseServiceError) iterator.next();
-				SifException se = mapError(errorTmp);
+				ManufacturingInstalledBaseServiceError snrError = (ManufacturingInstalledBaseServiceError) iterator.next();
+				SifException se = mapError(snrError);
 				if (se != null)
 					errors.add(se);
 			}
