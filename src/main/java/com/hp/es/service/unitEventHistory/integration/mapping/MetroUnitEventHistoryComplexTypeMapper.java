@@ -32,12 +32,12 @@ class MetroUnitEventHistoryComplexTypeMapper extends UnitEventHistoryComplexType
 	protected UnitEventHistoryComplexType mapUnitEventHistoryComplexType() throws MappingException {
 		
 		UnitEventHistoryComplexType uect = new UnitEventHistoryComplexType();
-		ZWTYEVENTHISTORY tmp = (ZWTYEVENTHISTORY) _transaction.getSourceSystemStandardReply();
+		ZWTYEVENTHISTORY sapEventHistory = (ZWTYEVENTHISTORY) _transaction.getSourceSystemStandardReply();
 
-		uect.setUnitProductId(MappingUtils.nullString(tmp.getPRODUCTNUMOUT()));
-		uect.setUnitSerialNumber(MappingUtils.nullString(tmp.getSERIALNUMOUT()));
+		uect.setUnitProductId(MappingUtils.nullString(sapEventHistory.getPRODUCTNUMOUT()));
+		uect.setUnitSerialNumber(MappingUtils.nullString(sapEventHistory.getSERIALNUMOUT()));
 
-		List<ZWTYUNITEVENT> sapUnitEvents = tmp.getUNITEVENT().getItem();
+		List<ZWTYUNITEVENT> sapUnitEvents = sapEventHistory.getUNITEVENT().getItem();
 		if(sapUnitEvents != null){
 			for(ZWTYUNITEVENT sapUnitEvent:sapUnitEvents){
 				uect.addUnitEvent(mapUnitEvent(sapUnitEvent));
