@@ -45,16 +45,13 @@ public class UnitEventHistoryOrchestraction
         ESLog.debug("Start Unit event historythread");
         
         ArrayList replies = null;
-        EsReply esReply = null;
         try{
             
             replies = getUnitHistoryFromMultipleInstances(request, metricsHandler);
-            esReply = findReplyFromMultipleUnitHistoryReplies(
+            return findReplyFromMultipleUnitHistoryReplies(
                     replies,
                     metricsHandler
             );
-            
-            return esReply;
         }finally{
             
         }
