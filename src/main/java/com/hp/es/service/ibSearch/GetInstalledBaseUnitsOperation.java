@@ -24,8 +24,7 @@ public class GetInstalledBaseUnitsOperation extends EsOperation {
 		
 		try {
 	    	ESLog.debug("Calling IB Search orchestration ...");
-	    	IBSearchOrchestraction orchestration = IBSearchOrchestraction.getInstance();
-	    	return orchestration.execute(request, op, mh);
+	    	return IBSearchOrchestraction.getInstance().execute(request, op, mh);
 		}
 		finally {
 	    	ESLog.debug("Exit");			
@@ -151,7 +150,7 @@ public class GetInstalledBaseUnitsOperation extends EsOperation {
 		}
 		
 		int resultSize =  MappingHelper.getInstance().getRequestedTotalResultSize(request.getEsRequestComplexTypeChoice().getInstalledBaseUnitRequest());
-		if( resultSize > 200 || resultSize <= 0 ) {
+		if( resultSize > MappingHelper.DEFAULT_TOTAL_RESULT_SIZE || resultSize <= 0 ) {
 			throw ErrorFactory
 			.getSifException(201,
 					"ResultSize as input should be between 0 and 200.");			
