@@ -41,8 +41,7 @@ public class IBSearchIntegration implements IntegrationInterface {
 
     public Transaction execute(EsRequestComplexType esRequest, MetricsHandler mh) throws SifException {
     	ESLog.debug("Entering Unit Warranty integration");
-    	Transaction transaction = callRegion(esRequest, mh);
-        return transaction;
+    	return callRegion(esRequest, mh);
     }
 
     public String getName() {

@@ -23,8 +23,7 @@ public class MetroWarningMapper extends WarningMapper{
 		}
 
 		ESLog.debug("Mapping warnings ...");
-		Warnings warnings;
-		warnings = new Warnings();
+		Warnings warnings = new Warnings();
 		Iterator iterator = _transaction.getSourceSystemWarnings().iterator();
 		
 		while (iterator.hasNext()) {
