@@ -73,8 +73,7 @@ public class EsHttpService extends EsGenericService
         try
         {
             EIAError error = EIAErrorHelper.toEIAError(ee, transactionId);
-            EIAMessage errorMessage = EIAMessageHelper.transformRequestInEIAErrorMessage(error, requestMessage);
-            return errorMessage;
+            return EIAMessageHelper.transformRequestInEIAErrorMessage(error, requestMessage);
         }
         finally {
             if (entry != null)
