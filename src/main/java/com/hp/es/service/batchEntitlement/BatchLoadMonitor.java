@@ -49,9 +49,9 @@ public class BatchLoadMonitor implements LoadChangeListener , ConfigChangeListen
     			if (ESLog.isDebugLogEnabled()) {
     				ESLog.debug("Worker will wait idle for low load for "+idleTime+" msec");
     			}
-    			Object o = new Object();
-    			synchronized (o) {
-    				o.wait(idleTime);
+    			Object idleMonitor = new Object();
+    			synchronized (idleMonitor) {
+    				idleMonitor.wait(idleTime);
 				}			
 			} catch (InterruptedException e) {
 				ESLog.error("Worker was interrupted while waiting idle for load",e);
