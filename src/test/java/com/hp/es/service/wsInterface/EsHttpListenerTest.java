@@ -69,8 +69,8 @@ public class EsHttpListenerTest extends TestCase {
 			
 			
 			EsHttpListener listener = new EsHttpListener();
-			String tmp = listener.processRequest(doubleProlog);
-			System.out.println(tmp);
+			String reply = listener.processRequest(doubleProlog);
+			System.out.println(reply);
 			assertTrue( true );
 			
 		}catch(Exception e){
@@ -86,11 +86,11 @@ public class EsHttpListenerTest extends TestCase {
 			
 			String requestString =  " <?xml version=\"1.0\" encoding = \"UTF-8\"?> <EsRequest><Operation>getEntitlementBySn</Operation><ClientAppID>WEBCLIENT</ClientAppID><EntitlementBySnRequest><ActiveContractsOnly>true</ActiveContractsOnly><ActiveServicesOnly>true</ActiveServicesOnly><IncludeAddresses>false</IncludeAddresses><IncludeContacts>false</IncludeContacts><IncludeOffers>false</IncludeOffers><IncludeDeliverables>false</IncludeDeliverables><IncludeModifiers>false</IncludeModifiers><IncludeWorkings>false</IncludeWorkings><EntitlementCheckDate>2006-04-24</EntitlementCheckDate><IsoCountryCd>a</IsoCountryCd><ActiveWarrantyOnly>false</ActiveWarrantyOnly><ContractIdentifier>a</ContractIdentifier><IncludeWarranty>false</IncludeWarranty><IncludeContracts>true</IncludeContracts><IncludeServiceNotes>false</IncludeServiceNotes><SerialNumber>a</SerialNumber><ProductID>a</ProductID></EntitlementBySnRequest></EsRequest>";
 			
-			String tmp = listener.wrapMessageEnvellope("ES", "9", "0", "testuser", "pwd", "validated", "id", requestString);
+			String wrapped = listener.wrapMessageEnvellope("ES", "9", "0", "testuser", "pwd", "validated", "id", requestString);
 			
-			System.out.println(tmp);
+			System.out.println(wrapped);
 			
-			EIAMessage request = MarshalHelper.unmarshalUsingEIAMappingFile(tmp, null);
+			EIAMessage request = MarshalHelper.unmarshalUsingEIAMappingFile(wrapped, null);
 			
 			System.out.println(request.toString());
 			
