@@ -57,8 +57,7 @@ public class SAPConnectivity {
      * @return String  Local region name
      */
     public static String getLocalRegionName(){
-    	String name = RegionFactory.getInstance().getLocalRegionName();
-    	return name;
+    	return RegionFactory.getInstance().getLocalRegionName();
 
     }
     /**
@@ -67,8 +66,7 @@ public class SAPConnectivity {
      * @return ArrayList: list of available regions
      */
     public static ArrayList getAvailableRegionNames(){
-    	ArrayList list = RegionFactory.getInstance().getAvailableRegionsName();
-        return list;
+    	return RegionFactory.getInstance().getAvailableRegionsName();
 
     }
     /**
@@ -78,9 +76,7 @@ public class SAPConnectivity {
      * @return String - main server config info for region
      */
     public static String getMainConfig(String regionName){
-    	String config = RegionFactory.getInstance().getRegionByName(regionName).getMainConfig();
-
-        return config;
+    	return RegionFactory.getInstance().getRegionByName(regionName).getMainConfig();
     }
     /**
      * getFailoverConfig - get failover server configuration info 
@@ -89,9 +85,7 @@ public class SAPConnectivity {
      * @return String - failover server config info for region
      */
     public static String getFailoverConfig(String regionName){
-        String config = RegionFactory.getInstance().getRegionByName(regionName).getFailoverConfig();
-        
-        return config;  
+        return RegionFactory.getInstance().getRegionByName(regionName).getFailoverConfig();
     }
     /**
      * getMainState - get main server pool current state
@@ -160,7 +154,6 @@ public class SAPConnectivity {
 
     public static Object getRequest()
     {
-    	Object request = null;
     	 ZWARRANTYLOOKUPPARALLELBSU metroRequest = new ZWARRANTYLOOKUPPARALLELBSU();
     	 
         
@@ -169,9 +162,8 @@ public class SAPConnectivity {
          metroRequest.setSERIALNUM             (proxySerialNum);
          metroRequest.setISOCOUNTRYCODE        (Configuration.getInstance().getProperties().getProperty("es.plumbing.sap.countryCode"));
          metroRequest.setPRODUCTNUM            (Configuration.getInstance().getProperties().getProperty("es.plumbing.sap.PN"));
-         request = metroRequest;
          
-         return request;
+         return metroRequest;
     }
     
     /**
