@@ -248,8 +248,7 @@ public class RequestCleaner {
     }
 
     private static String cleanStringNullTrimUpper(String passstr) {
-        String str = null;
-        str = passstr;
+        String str = passstr;
 
         if (str != null) {
             if ("".equals(str.trim())) {
