@@ -37,12 +37,12 @@ public class ComplexTransaction {
 	}
 	
 	public String toString(){
-		StringBuffer tmp = new StringBuffer();
-		tmp.append(tmTransaction.toString());
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(tmTransaction.toString());
 		if ( fraudTransaction != null ){
-			tmp.append("\n");
-			tmp.append(fraudTransaction.toString());
+			buffer.append("\n");
+			buffer.append(fraudTransaction.toString());
 		}
-		return tmp.toString();
+		return buffer.toString();
 	}
 }

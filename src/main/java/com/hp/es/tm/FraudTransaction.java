@@ -86,15 +86,15 @@ public class FraudTransaction {
 
 	@Override
 	public String toString() {
-		StringBuffer tmp = new StringBuffer("FraudTransaction[tmTransactionId=").append(tmTransactionId)
+		StringBuffer buffer = new StringBuffer("FraudTransaction[tmTransactionId=").append(tmTransactionId)
 				.append(", esTransactionId=").append(esTransactionId)
 				.append(", validationResponseCode=").append(validationResponseCode)
 				.append(", checkTransactionId=").append(checkTransactionId)
 				.append(", serialNumber=").append(serialNumber)
 				.append(", productNumber=").append(productNumber).append(", messages=");
 		for (String[] message : messages) {
-			tmp.append(" ").append(message[0]).append("/").append(message[1]).append("/").append(message[2]);
+			buffer.append(" ").append(message[0]).append("/").append(message[1]).append("/").append(message[2]);
 		}
-		return tmp.append("]").toString();
+		return buffer.append("]").toString();
 	}
 }
