@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.exolab.castor.types.Date;
+import org.exolab.castor.types.DateTimeBase;
 
 /**
  * Collects the objects of a reply and links them into contracts.
@@ -771,7 +772,7 @@ public class EsReplyContext {
         while(enumeration.hasMoreElements()) {
           a = (AppliesTo) enumeration.nextElement();
           if(a.getStartDate() != null) {
-            if(date == null || date.compareTo(a.getStartDate()) == 2) {
+            if(date == null || date.compareTo(a.getStartDate()) == DateTimeBase.GREATER_THAN) {
               date = a.getStartDate();
             }
           }
@@ -795,7 +796,7 @@ public class EsReplyContext {
         while(enumeration.hasMoreElements()) {
           a = (AppliesTo) enumeration.nextElement();
           if(a.getEndDate() != null) {
-            if(date == null || date.compareTo(a.getEndDate()) == 0) {
+            if(date == null || date.compareTo(a.getEndDate()) == DateTimeBase.LESS_THAN) {
               date = a.getEndDate();
             }
           }
@@ -814,7 +815,7 @@ public class EsReplyContext {
       return date2;
     } else if (date2 == null) {
       return date1;
-    } else if (date1.compareTo(date2) == 0) {
+    } else if (date1.compareTo(date2) == DateTimeBase.LESS_THAN) {
       return date1;
     } else {
       return date2;
@@ -825,7 +826,7 @@ public class EsReplyContext {
   private Date maxDate(Date date1, Date date2) {
     if (date1 == null || date2 == null) {
       return null;
-    } else if (date1.compareTo(date2) == 2) {
+    } else if (date1.compareTo(date2) == DateTimeBase.GREATER_THAN) {
       return date1;
     } else {
       return date2;
