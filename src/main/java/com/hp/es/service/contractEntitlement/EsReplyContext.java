@@ -493,7 +493,7 @@ public class EsReplyContext {
       Iterator<ContractComplexType> it = uniqueContractMap.values().iterator();
       ContractComplexType c;
       while(it.hasNext()) {
-        c = (ContractComplexType) it.next();
+        c = it.next();
         c.setSoldToCustomerRef(addLocation(map, c.getSoldToCustomerID()));
         c.setSWShipToCustomerRef(addLocation(map, c.getSWShipToCustomerID()));
         c.setProductShipToCustomerRef(addLocation(map, c.getProductShipToCustomerID()));
@@ -538,7 +538,7 @@ public class EsReplyContext {
       Iterator<ContractComplexType> it = uniqueContractMap.values().iterator();
       ContractComplexType c;
       while(it.hasNext()) {
-        c = (ContractComplexType) it.next();
+        c = it.next();
         c.setSystemMgrPersonRef(addContact(map, c.getSystemMgrPersonID()));
         c.setSWShipToPersonRef(addContact(map, c.getSWShipToPersonID()));
         c.setHWShipToPersonRef(addContact(map, c.getHWShipToPersonID()));
@@ -634,7 +634,7 @@ public class EsReplyContext {
 	  //for each contract.
 	  Iterator<ContractComplexType> it = getContracts().iterator();       
 	  while(it.hasNext()){
-		  c = (ContractComplexType) it.next();
+		  c = it.next();
 		  startDate = null;
 		  endDate = null;
 		  ccrn = new HashSet<String>();
@@ -667,7 +667,7 @@ public class EsReplyContext {
 	        c.setHeaderStartDate(startDate);
 	        c.setHeaderEndDate(endDate);
 	        if (ccrn.size() == 1) {
-	          tempCcrn = (String) ccrn.iterator().next();
+	          tempCcrn = ccrn.iterator().next();
 	          c.setCCRN(tempCcrn);
 	        }
 	        overallContractStartDate = minDate(overallContractStartDate, startDate);
@@ -694,7 +694,7 @@ public class EsReplyContext {
 
     Iterator<ContractComplexType> it = getContracts().iterator();
     while(it.hasNext()) {
-      c = (ContractComplexType) it.next();
+      c = it.next();
       allOffersEnum = c.enumerateOffer();
       if (allOffersEnum != null) {
 
@@ -703,7 +703,7 @@ public class EsReplyContext {
 
         while(allOffersEnum.hasMoreElements()) {
           o = (OfferComplexType) allOffersEnum.nextElement();
-          tmp = (UniqueOffer) uniqueOffers.get(o.getOfferCode());
+          tmp = uniqueOffers.get(o.getOfferCode());
           if(tmp == null) {
             // create a new unique offer
             tmp = new UniqueOffer();
@@ -732,7 +732,7 @@ public class EsReplyContext {
 
             while(delivEnum.hasMoreElements()) {
               d = (Deliverable) delivEnum.nextElement();
-              ud = (UniqueDeliverable) uniqueDeliverables.get(d.getDelivCode());
+              ud = uniqueDeliverables.get(d.getDelivCode());
               if(ud == null) {
                 ud = new UniqueDeliverable();
                 ud.setDelivCode(d.getDelivCode());
@@ -746,7 +746,7 @@ public class EsReplyContext {
 
         Iterator<UniqueOffer> itUo = uniqueOffers.values().iterator();
         while(itUo.hasNext()) {
-          uo = (UniqueOffer) itUo.next();
+          uo = itUo.next();
           uniqueDeliverables = uniqueDeliverablesForOfferCode.get(uo.getOfferCode());
           if(uniqueDeliverables != null) {
             Iterator<?> itUd = uniqueDeliverables.values().iterator();
