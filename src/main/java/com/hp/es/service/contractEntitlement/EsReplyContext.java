@@ -626,7 +626,6 @@ public class EsReplyContext {
 	  Date startDate;
 	  Date endDate;
 	  HashSet<String> ccrn;
-	  String tempCcrn;
 	  boolean isActiveContract;
 	  boolean firstObligation;
 	  boolean firstContract = true;
@@ -667,8 +666,7 @@ public class EsReplyContext {
 	        c.setHeaderStartDate(startDate);
 	        c.setHeaderEndDate(endDate);
 	        if (ccrn.size() == 1) {
-	          tempCcrn = ccrn.iterator().next();
-	          c.setCCRN(tempCcrn);
+	          c.setCCRN(ccrn.iterator().next());
 	        }
 	        overallContractStartDate = minDate(overallContractStartDate, startDate);
 	        if (firstContract) {
