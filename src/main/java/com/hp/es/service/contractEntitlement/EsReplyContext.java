@@ -274,48 +274,48 @@ public class EsReplyContext {
     if (contract == null)
       throw new NullPointerException("The object must never be null");
 
-    String key2  = null;
-    String tmpPublishDate = null;
+    String uniqueKey  = null;
+    String existingPublishDate = null;
     String ctrPublishDate = null;
 
     if ( contract.getPortfolioFlag() != null) {
       if ( contract.getHPCarePackSerialNumber() != null) {
-          key2 = CARE_PACK_KEY_PREFIX + contract.getHPCarePackSerialNumber() + '-' +
+          uniqueKey = CARE_PACK_KEY_PREFIX + contract.getHPCarePackSerialNumber() + '-' +
                  contract.getProductShipToCountryCode() + '-' + contract.getPortfolioFlag();
       } else if ( contract.getPortfolioFlag().equals(PURPLE_PORTFOLIO_FLAG)) {
-        key2 = PURPLE_KEY_PREFIX + contract.getSvcAgreementID();
+        uniqueKey = PURPLE_KEY_PREFIX + contract.getSvcAgreementID();
       } else if ( contract.getPortfolioFlag().equals(BLUE_PORTFOLIO_FLAG)) {
-        key2 = BLUE_KEY_PREFIX + contract.getOOSGroupID() + '-'
+        uniqueKey = BLUE_KEY_PREFIX + contract.getOOSGroupID() + '-'
             + contract.getDataEntrySite();
       } else if ( contract.getPortfolioFlag().equals(RED_PORTFOLIO_FLAG)) {
-        key2 = INTERNAL_PREFIX + produceUniqueId();
+        uniqueKey = INTERNAL_PREFIX + produceUniqueId();
       }
     }
 
-    if (key2 == null)
-    	key2 = INTERNAL_PREFIX + produceUniqueId(); //set as default.
+    if (uniqueKey == null)
+    	uniqueKey = INTERNAL_PREFIX + produceUniqueId(); //set as default.
 
-    //at this point the key2 should not be null.
+    //at this point the uniqueKey should not be null.
     // always use the most recent CDOPublishDate to
     // determine whether the values in the contract must be overwritten
-    ContractComplexType tmp = uniqueContractMap.get(key2);		//check if the contract is present
-    if (tmp == null) {
-      uniqueContractMap.put(key2, contract);
+    ContractComplexType existing = uniqueContractMap.get(uniqueKey);		//check if the contract is present
+    if (existing == null) {
+      uniqueContractMap.put(uniqueKey, contract);
     } else {
       // contract already exists
-      tmpPublishDate = tmp.getCdoPublishDate();
+      existingPublishDate = existing.getCdoPublishDate();
       ctrPublishDate = contract.getCdoPublishDate();
-      if (tmpPublishDate == null || (ctrPublishDate != null && ctrPublishDate.compareTo(tmpPublishDate) > 0)) {
-        uniqueContractMap.put(key2, contract);
+      if (existingPublishDate == null || (ctrPublishDate != null && ctrPublishDate.compareTo(existingPublishDate) > 0)) {
+        uniqueContractMap.put(uniqueKey, contract);
         // special handling flag is a concatenation of the Y's from all contracts matched into the same unique key
-        contract.setSpecialHandling(contract.getSpecialHandling() || tmp.getSpecialHandling());
+        contract.setSpecialHandling(contract.getSpecialHandling() || existing.getSpecialHandling());
       } else {
-        tmp.setSpecialHandling(contract.getSpecialHandling() || tmp.getSpecialHandling());
+        existing.setSpecialHandling(contract.getSpecialHandling() || existing.getSpecialHandling());
       }
     }
 
     // map contract Key to the unique key for subsequent lookup
-    contractMap.put(key, key2);
+    contractMap.put(key, uniqueKey);
     allContractMap.put(key, contract);
   }
 
@@ -686,7 +686,7 @@ public class EsReplyContext {
     Enumeration<?> allOffersEnum, delivEnum;
     OfferComplexType o;
     Deliverable d;
-    UniqueOffer tmp, uo;
+    UniqueOffer uniqueOffer, uo;
     UniqueDeliverable ud;
     TreeMap<String, UniqueDeliverable> uniqueDeliverables;
 
@@ -701,20 +701,20 @@ public class EsReplyContext {
 
         while(allOffersEnum.hasMoreElements()) {
           o = (OfferComplexType) allOffersEnum.nextElement();
-          tmp = uniqueOffers.get(o.getOfferCode());
-          if(tmp == null) {
+          uniqueOffer = uniqueOffers.get(o.getOfferCode());
+          if(uniqueOffer == null) {
             // create a new unique offer
-            tmp = new UniqueOffer();
-            tmp.setOfferCode(o.getOfferCode());
-            tmp.setOfferDescription(o.getOfferDescription());
-            tmp.setSvcProductType(o.getSvcProductType());
-            tmp.setServiceStartDate(this.getServiceStartDate(null, o));
-            tmp.setServiceEndDate(this.getServiceEndDate(null, o));
-            uniqueOffers.put(o.getOfferCode(), tmp);
+            uniqueOffer = new UniqueOffer();
+            uniqueOffer.setOfferCode(o.getOfferCode());
+            uniqueOffer.setOfferDescription(o.getOfferDescription());
+            uniqueOffer.setSvcProductType(o.getSvcProductType());
+            uniqueOffer.setServiceStartDate(this.getServiceStartDate(null, o));
+            uniqueOffer.setServiceEndDate(this.getServiceEndDate(null, o));
+            uniqueOffers.put(o.getOfferCode(), uniqueOffer);
           }
           else {
-            tmp.setServiceStartDate(this.getServiceStartDate(tmp, o));
-            tmp.setServiceEndDate(this.getServiceEndDate(tmp, o));
+            uniqueOffer.setServiceStartDate(this.getServiceStartDate(uniqueOffer, o));
+            uniqueOffer.setServiceEndDate(this.getServiceEndDate(uniqueOffer, o));
           }
 
           // keep track of the deliverables
@@ -886,11 +886,11 @@ public class EsReplyContext {
 
     // contracts under an internal key get a key of this context, so that they do not replace this context's ones
     for (Map.Entry<String, ContractComplexType> entry : replyContext.uniqueContractMap.entrySet()) {
-      String key2 = entry.getKey().startsWith(INTERNAL_PREFIX) ? INTERNAL_PREFIX + produceUniqueId() : entry.getKey();
-      uniqueContractMap.put(key2, entry.getValue());
+      String uniqueKey = entry.getKey().startsWith(INTERNAL_PREFIX) ? INTERNAL_PREFIX + produceUniqueId() : entry.getKey();
+      uniqueContractMap.put(uniqueKey, entry.getValue());
       for (Map.Entry<ObligationHeaderKey, String> contractKey : replyContext.contractMap.entrySet()) {
         if (contractKey.getValue().equals(entry.getKey())) {
-          contractMap.put(contractKey.getKey(), key2);
+          contractMap.put(contractKey.getKey(), uniqueKey);
         }
       }
     }
