@@ -72,12 +72,12 @@ public abstract class Key  implements Comparable
 	        parent = createParent();
 	    return parent;
 	}
-	public int compareTo(Object arg0) 
+	public int compareTo(Object other) 
 	{
 		String thisString = this.toString();
 		if( thisString != null  )
 		{
-			return -thisString.compareTo(arg0.toString());
+			return -thisString.compareTo(other.toString());
 		}
 		return 0;
 	}	

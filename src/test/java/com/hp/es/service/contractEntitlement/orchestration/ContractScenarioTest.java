@@ -13,9 +13,9 @@ public class ContractScenarioTest extends TestCase
 	
 	public ContractScenarioTest(){}
 	
-	public ContractScenarioTest(String arg0)
+	public ContractScenarioTest(String name)
 	{
-		super(arg0);
+		super(name);
 	}
 	
 	public void testDetermineContractScenarioWithNull()
