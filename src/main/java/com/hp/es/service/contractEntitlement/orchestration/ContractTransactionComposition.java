@@ -237,7 +237,7 @@ public class ContractTransactionComposition extends
 			if (finalReply.getEsReplyChoice().getContractEntitlement() != null) {
 				ContractComplexType[] contracts = finalReply.getEsReplyChoice().getContractEntitlement().getContract();
 				for (int i=0; i<contracts.length; i++) {
-					ContractComplexType c = (ContractComplexType) contracts[i];
+					ContractComplexType c = contracts[i];
 					startDate = null;
 					endDate = null;
 					Enumeration obligationHeaderEnum = c.enumerateObligationHeader();
@@ -332,7 +332,7 @@ protected EsReply getCQSEsReply(ArrayList trans, boolean includeWorking)
 					.getHighestPriorityException(list);
 		}
 		while (it.hasNext()) {
-			Object tmp = (Object) it.next();
+			Object tmp = it.next();
 			if (tmp instanceof ContractTransaction) {
 				ContractTransaction transCQS = (ContractTransaction) tmp;
 				if (transCQS.getMappedReply() != null) {
