@@ -332,9 +332,9 @@ protected EsReply getCQSEsReply(ArrayList trans, boolean includeWorking)
 					.getHighestPriorityException(list);
 		}
 		while (it.hasNext()) {
-			Object tmp = it.next();
-			if (tmp instanceof ContractTransaction) {
-				ContractTransaction transCQS = (ContractTransaction) tmp;
+			Object transaction = it.next();
+			if (transaction instanceof ContractTransaction) {
+				ContractTransaction transCQS = (ContractTransaction) transaction;
 				if (transCQS.getMappedReply() != null) {
 					ESLog
 							.debug("The mapped reply is not null, we will merge it with the final reply");
@@ -347,8 +347,8 @@ protected EsReply getCQSEsReply(ArrayList trans, boolean includeWorking)
 						errorMaps.put(working.getWorkingName(), working);
 					}
 				}
-			} else if (tmp instanceof ErrorTransaction) {
-				ErrorTransaction transCQS = (ErrorTransaction) tmp;
+			} else if (transaction instanceof ErrorTransaction) {
+				ErrorTransaction transCQS = (ErrorTransaction) transaction;
 				WorkingComplexType working = ContractErrorsProcessing
 						.getInstance().getErrorWorking(transCQS);
 				errorMaps.put(working.getWorkingName(), working);
