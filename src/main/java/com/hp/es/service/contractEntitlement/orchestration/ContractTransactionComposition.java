@@ -79,7 +79,7 @@ public class ContractTransactionComposition extends
 			
 			if (odsException != null && includeWorkings) {
 				WorkingMapper errorWork = new WorkingMapper(
-						odsException.getErrorText(), "ODS");
+						odsException.getErrorText(), ODS);
 				WorkingComplexType working = errorWork.map();
 				if (working != null) {
 					finalReply.getEsReplyChoice().getContractEntitlement().addWorking(working);
@@ -109,12 +109,12 @@ public class ContractTransactionComposition extends
 		}
 		
 		if (odsException != null && "434".equals(odsException.getErrorID())) {
-			addSystemNotAvailableWarning("ODS", finalReply);
+			addSystemNotAvailableWarning(ODS, finalReply);
 		}
 		
 		if (odsciException != null && includeWorkings) {
 			WorkingMapper errorWork = new WorkingMapper(
-					odsciException.getErrorText(), "ODS Customer Indicator");
+					odsciException.getErrorText(), ODS_CUSTOMER_INDICATOR);
 			WorkingComplexType working = errorWork.map();
 			if (working != null) {
 				finalReply.getEsReplyChoice().getContractEntitlement().addWorking(working);
