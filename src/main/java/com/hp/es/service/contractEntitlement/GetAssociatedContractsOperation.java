@@ -56,7 +56,7 @@ public class GetAssociatedContractsOperation extends EsOperation
             // create output
             final AssociatedContractsComplexType result = new AssociatedContractsComplexType();
 
-            result.setContract((ContractComplexType[]) ctx.getContracts().toArray(new ContractComplexType[0]));
+            result.setContract(ctx.getContracts().toArray(new ContractComplexType[0]));
             result.setActualChunkSize(ctx.getCurrentChunkSize());
             result.setChunkPosition(acr.getChunkPosition());
             result.setChunkSize(acr.getChunkSize());

@@ -121,7 +121,7 @@ public class GetPrintAdvantageEntitlementOperation extends EsOperation
             }
             result.addContract(contract);
         }
-        result.setOOS((OOSComplexType[]) ctx.getOOSes().toArray(new OOSComplexType[0]));
+        result.setOOS(ctx.getOOSes().toArray(new OOSComplexType[0]));
 
         final EsHeader esHeader = new EsHeader();
         esHeader.setInputRequest(request);
@@ -199,9 +199,9 @@ public class GetPrintAdvantageEntitlementOperation extends EsOperation
         while (it.hasNext())
         {
             final OfferComplexType offer = it.next();
-            offer.setDeliverable((Deliverable[]) deliverables.get(offer.getOfferCode()).values().toArray(new Deliverable[0]));
+            offer.setDeliverable(deliverables.get(offer.getOfferCode()).values().toArray(new Deliverable[0]));
         }
-        return (OfferComplexType[]) merged.values().toArray(new OfferComplexType[0]);
+        return merged.values().toArray(new OfferComplexType[0]);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class ODSGetContractIntegration extends ODSIntegration {
                 result.setActiveContractEntitlement(ctx.isActiveContractEntitlement());
                 result.setOverallContractStartDate(ctx.getOverallContractStartDate());
                 result.setOverallContractEndDate(ctx.getOverallContractEndDate());
-                result.setContact((ContactComplexType[])ctx.getContacts().toArray(new ContactComplexType[0]));
-                result.setContract((ContractComplexType[])ctx.getContracts().toArray(new ContractComplexType[0]));
-                result.setLocation((LocationComplexType[])ctx.getLocations().toArray(new LocationComplexType[0]));
-                result.setOOS((OOSComplexType[])ctx.getOOSes().toArray(new OOSComplexType[0]));
+                result.setContact(ctx.getContacts().toArray(new ContactComplexType[0]));
+                result.setContract(ctx.getContracts().toArray(new ContractComplexType[0]));
+                result.setLocation(ctx.getLocations().toArray(new LocationComplexType[0]));
+                result.setOOS(ctx.getOOSes().toArray(new OOSComplexType[0]));
                 
                 EsHeader esHeader = new EsHeader();
                 esHeader.setInputRequest(request);
