@@ -102,11 +102,11 @@ public class ContractTransaction extends Transaction {
     ArrayList<ZESCQSMESSAGE> list = new ArrayList<ZESCQSMESSAGE>();
     Iterator iterator = messages.iterator();
     while (iterator.hasNext()) {
-      Object tmp = iterator.next();
-      if (tmp instanceof ZESCQSMESSAGE) {
-        ZESCQSMESSAGE msg = (ZESCQSMESSAGE)tmp;
+      Object item = iterator.next();
+      if (item instanceof ZESCQSMESSAGE) {
+        ZESCQSMESSAGE msg = (ZESCQSMESSAGE)item;
         if ("E".equals(msg.getTYPE())) {
-          list.add((ZESCQSMESSAGE)tmp);
+          list.add(msg);
         }
       }
     }
@@ -139,11 +139,11 @@ public class ContractTransaction extends Transaction {
     ArrayList<ZESCQSMESSAGE> list = new ArrayList<ZESCQSMESSAGE>();
     Iterator iterator = messages.iterator();
     while (iterator.hasNext()) {
-      Object tmp = iterator.next();
-      if (tmp instanceof ZESCQSMESSAGE) {
-        ZESCQSMESSAGE msg = (ZESCQSMESSAGE)tmp;
+      Object item = iterator.next();
+      if (item instanceof ZESCQSMESSAGE) {
+        ZESCQSMESSAGE msg = (ZESCQSMESSAGE)item;
         if ("W".equals(msg.getTYPE())) {
-          list.add((ZESCQSMESSAGE)tmp);
+          list.add(msg);
         }
       }
     }
