@@ -101,16 +101,14 @@ public class ODSGetContractIntegration extends ODSIntegration {
             ESLog.debug("Caught a DataAccessException while processing ContractRequest.");
             ContractTransaction trans = new ContractTransaction(null, false, null, "", "ODS", true);
             List<SifException> mappedErrors = new ArrayList<SifException>();
-            SifException sifException = ErrorFactory.getSifException(9999, "Unknow database exception while processing ContractRequest"); 
-            mappedErrors.add(sifException); 
+            mappedErrors.add(ErrorFactory.getSifException(9999, "Unknow database exception while processing ContractRequest")); 
             trans.setMappedErrors(mappedErrors);
             return trans;
         } catch (DatabaseDownException e) {
             ESLog.info("Caught a DatabaseDownException while processing ContractRequest.", e);
             ContractTransaction trans = new ContractTransaction(null, false, null, "", "ODS", true);
             List<SifException> mappedErrors = new ArrayList<SifException>();
-            SifException sifException = ErrorFactory.getSifException(434, "ES database is down"); 
-            mappedErrors.add(sifException); 
+            mappedErrors.add(ErrorFactory.getSifException(434, "ES database is down")); 
             trans.setMappedErrors(mappedErrors);
             return trans;
         } finally {

@@ -77,8 +77,6 @@ class MetroObligationHeaderMapper extends ObligationHeaderMapper {
      */
     protected ServiceItem[] mapServiceItem(String sourceObligationId) {
 
-	ServiceItem[] items = null;
-
 	ESLog.debug("Mapping Services Items");
 	ZESCQSOBLIGATIONHEADERV1 headerTmp = (ZESCQSOBLIGATIONHEADERV1) _header;
 	List<ZESCQSSERVICE> services = headerTmp.getSERVICES().getItem();
@@ -116,7 +114,6 @@ class MetroObligationHeaderMapper extends ObligationHeaderMapper {
 		}
 	    }
 	}
-	items = listServiceItem.toArray(new ServiceItem[0]);
-	return items;
+	return listServiceItem.toArray(new ServiceItem[0]);
     }
 }

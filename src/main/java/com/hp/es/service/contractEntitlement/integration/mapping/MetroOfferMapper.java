@@ -289,7 +289,6 @@ class MetroOfferMapper extends OfferMapper {
      * source ZESCQSSERVICE.
      */
     protected ModifierComplexType[] mapModifiers(final String sourceObligationId, final String item) {
-	ModifierComplexType[] listMods = null;
 	final ZESCQSSERVICE serviceTmp = (ZESCQSSERVICE) _service;
 	final ArrayList arMods = new ArrayList();
 	final List<ZESCQSMODIFIER> listSourceModifiers = serviceTmp.getMODIFIERS().getItem();
@@ -305,8 +304,7 @@ class MetroOfferMapper extends OfferMapper {
 		}
 	    }
 	}
-	listMods = (ModifierComplexType[]) arMods.toArray(new ModifierComplexType[] {});
-	return listMods;
+	return (ModifierComplexType[]) arMods.toArray(new ModifierComplexType[] {});
     }
 
     /**
@@ -316,7 +314,6 @@ class MetroOfferMapper extends OfferMapper {
      * ZESCQSSERVICE object.
      */
     protected AppliesTo[] mapAppliesTo(final String sourceObligationId, final String item) {
-	AppliesTo[] listAppl = null;
 	final ArrayList arAppl = new ArrayList();
 	final ZESCQSSERVICE serviceTmp = (ZESCQSSERVICE) _service;
 	final List<ZESCQSAPPLIESTO> listSourceAppl = serviceTmp.getAPPLIESTO().getItem();
@@ -327,8 +324,7 @@ class MetroOfferMapper extends OfferMapper {
 	    final Collection colAppliesTo = mapper.map(sourceObligationId, item);
 	    arAppl.addAll(colAppliesTo);
 	}
-	listAppl = (AppliesTo[]) arAppl.toArray(new AppliesTo[] {});
-	return listAppl;
+	return (AppliesTo[]) arAppl.toArray(new AppliesTo[] {});
     }
 
     /**
@@ -338,7 +334,6 @@ class MetroOfferMapper extends OfferMapper {
      * ZESCQSSERVICE object.
      */
     protected Deliverable[] mapDeliverable(final String sourceObligationId, final String item) {
-	Deliverable[] listDel = null;
 	final ArrayList arDel = new ArrayList();
 	final ZESCQSSERVICE serviceTmp = (ZESCQSSERVICE) _service;
 	final List<ZESCQSDELIVERABLE> listSourceDel = serviceTmp.getDELIVERABLES().getItem();
@@ -347,8 +342,7 @@ class MetroOfferMapper extends OfferMapper {
 	    final Deliverable deliverable = mapper.map(sourceObligationId, item);
 	    arDel.add(deliverable);
 	}
-	listDel = (Deliverable[]) arDel.toArray(new Deliverable[] {});
-	return listDel;
+	return (Deliverable[]) arDel.toArray(new Deliverable[] {});
     }
 
     /**
