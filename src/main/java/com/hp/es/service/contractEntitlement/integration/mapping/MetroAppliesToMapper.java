@@ -65,17 +65,17 @@ class MetroAppliesToMapper extends AppliesToMapper{
 				AppliesTo appl;
 				ZESCQSOBJECTREF objRef = (ZESCQSOBJECTREF)itAppl.next();
 				// OOSGroupId is available so there can be many OOS Keys
-				Collection tmpCol = getOOSKeyListForOOSGroupId(objRef.getOBJECTREFKEY());
-				if (tmpCol != null)
+				Collection oosKeys = getOOSKeyListForOOSGroupId(objRef.getOBJECTREFKEY());
+				if (oosKeys != null)
 				{
-					Iterator itOOSkey = tmpCol.iterator();
+					Iterator itOOSkey = oosKeys.iterator();
 					while (itOOSkey.hasNext()) 
 					{
 						String oosKey = (String)itOOSkey.next();
 						appl = createAppliesToWithNoRef(objRef); 
-						OOSComplexType tmp = this.getOOS(oosKey);
-						appl.setOOSRef(tmp);
-						appl.setOOSKey(tmp.getOOSKey());
+						OOSComplexType oos = this.getOOS(oosKey);
+						appl.setOOSRef(oos);
+						appl.setOOSKey(oos.getOOSKey());
 						if (_ctx != null)
 						{
 							AppliesToKey key = new AppliesToKey(sourceObligationId, item, oosKey);

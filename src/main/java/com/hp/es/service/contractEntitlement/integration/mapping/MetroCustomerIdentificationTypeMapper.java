@@ -31,15 +31,15 @@ class MetroCustomerIdentificationTypeMapper {
 		final ArrayList<AccountSegmentType> list = new ArrayList<AccountSegmentType>();
 
 		if(endcustomeramidl2segments != null && endcustomeramidl2segments.getItem() != null) {
-			final Iterator<ZESCQSCUSTOMERSEGMENT> listTmp = endcustomeramidl2segments.getItem().iterator();
+			final Iterator<ZESCQSCUSTOMERSEGMENT> segments = endcustomeramidl2segments.getItem().iterator();
 
-			while(listTmp.hasNext()) {
-				final ZESCQSCUSTOMERSEGMENT seg = listTmp.next();
+			while(segments.hasNext()) {
+				final ZESCQSCUSTOMERSEGMENT seg = segments.next();
 
-				final AccountSegmentType tmpAccount = new AccountSegmentType();
-				list.add(tmpAccount);
-				tmpAccount.setAccountSegmentCode(MappingUtils.nullString(seg.getSEGMENTCODE()));
-				tmpAccount.setAccountSegmentOwnerCode(MappingUtils.nullString(seg.getSEGMENTOWNERCODE()));
+				final AccountSegmentType account = new AccountSegmentType();
+				list.add(account);
+				account.setAccountSegmentCode(MappingUtils.nullString(seg.getSEGMENTCODE()));
+				account.setAccountSegmentOwnerCode(MappingUtils.nullString(seg.getSEGMENTOWNERCODE()));
 			}
 		}
 

@@ -43,11 +43,11 @@ class MetroWarningMapper extends WarningMapper {
 	}
 	ESLog.debug("Mapping warning ...");
 	final Warnings warn = new Warnings();
-	EIAError se;
+	EIAError error;
 	for (final Iterator iterator = _cqsWarnings.iterator(); iterator.hasNext();) {
-	    se = mapWarning((ZESCQSMESSAGE) iterator.next());
-	    if (se != null) {
-		warn.addEIAError(se);
+	    error = mapWarning((ZESCQSMESSAGE) iterator.next());
+	    if (error != null) {
+		warn.addEIAError(error);
 	    }
 	}
 
