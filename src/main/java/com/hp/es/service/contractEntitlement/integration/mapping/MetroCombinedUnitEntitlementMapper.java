@@ -70,7 +70,7 @@ class MetroCombinedUnitEntitlementMapper extends CombinedUnitEntitlementMapper {
 		for (int i=0; i < oosTmpList.length; i++) {
 			oosMap.put(oosTmpList[i].getOOSKey(), oosTmpList[i]);
 			if (oosKeyListMapbyOOSGroupId.containsKey(oosTmpList[i].getOOSGroupID())) {
-				ArrayList list =  (ArrayList)oosKeyListMapbyOOSGroupId.get(oosTmpList[i].getOOSGroupID());
+				ArrayList list =  oosKeyListMapbyOOSGroupId.get(oosTmpList[i].getOOSGroupID());
 				list.add(oosTmpList[i].getOOSKey());
 			}
 			else {
