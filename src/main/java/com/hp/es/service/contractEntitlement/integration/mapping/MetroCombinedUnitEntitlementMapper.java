@@ -51,32 +51,32 @@ class MetroCombinedUnitEntitlementMapper extends CombinedUnitEntitlementMapper {
 			}
 		}	
 					
-		OOSComplexType[] oosTmpList;		
+		OOSComplexType[] ooses;		
 		Map<String,OOSComplexType> oosMap = new HashMap<String,OOSComplexType>();	
 		Map<String,ArrayList<String>> oosKeyListMapbyOOSGroupId = new HashMap<String,ArrayList<String>>();
 
 		OosMapper oosMapper = new MetroOosMapper(_transaction, _XMLIdGenerator, _ctx);
-		oosTmpList = oosMapper.map();
+		ooses = oosMapper.map();
 
 		// Add manufacturer info to the OOSes if requested
 		if(esr.isIncludeManufacturerInfo())
 		{
-			((MetroOosMapper)oosMapper).mapMV(oosTmpList);		
+			((MetroOosMapper)oosMapper).mapMV(ooses);		
 		}
 		
-		result.setOOS( mapNOosesToOne(oosTmpList) );
+		result.setOOS( mapNOosesToOne(ooses) );
 		
 		// Index the OOSes by key and by group id for the contract mapper
-		for (int i=0; i < oosTmpList.length; i++) {
-			oosMap.put(oosTmpList[i].getOOSKey(), oosTmpList[i]);
-			if (oosKeyListMapbyOOSGroupId.containsKey(oosTmpList[i].getOOSGroupID())) {
-				ArrayList list =  oosKeyListMapbyOOSGroupId.get(oosTmpList[i].getOOSGroupID());
-				list.add(oosTmpList[i].getOOSKey());
+		for (int i=0; i < ooses.length; i++) {
+			oosMap.put(ooses[i].getOOSKey(), ooses[i]);
+			if (oosKeyListMapbyOOSGroupId.containsKey(ooses[i].getOOSGroupID())) {
+				ArrayList list =  oosKeyListMapbyOOSGroupId.get(ooses[i].getOOSGroupID());
+				list.add(ooses[i].getOOSKey());
 			}
 			else {
 				ArrayList list = new ArrayList();
-				list.add(oosTmpList[i].getOOSKey());
-				oosKeyListMapbyOOSGroupId.put(oosTmpList[i].getOOSGroupID(), list);
+				list.add(ooses[i].getOOSKey());
+				oosKeyListMapbyOOSGroupId.put(ooses[i].getOOSGroupID(), list);
 			}
 		}
 		
