@@ -37,25 +37,25 @@ public class ContractScenarioTest extends TestCase
 			
 			int scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
 			
-			assertEquals("It should have been CQS & ODS", 3, scenario);
+			assertEquals("It should have been CQS & ODS", ContractScenario.CQS_AND_ODS_SCENARIO, scenario);
 			
 			cr.setContractIdentifierType(ContractIdentifierTypeType.FUNCTIONALLOCATION);
 			cr.setContractIdentifier(null);
 			
 			scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
-			assertEquals("It should have been CQS & ODS", 3, scenario);
+			assertEquals("It should have been CQS & ODS", ContractScenario.CQS_AND_ODS_SCENARIO, scenario);
 			
 			cr.setContractIdentifierType(ContractIdentifierTypeType.FUNCTIONALLOCATION);
 			cr.setContractIdentifier(null);
 			
 			scenario = ContractScenario.getInstance().determineContractScenario(request, true,false);
-			assertEquals("It should have been CQS & ODS", 1, scenario);
+			assertEquals("It should have been CQS & ODS", ContractScenario.ODS_ONLY_SCENARIO, scenario);
 			
 			cr.setContractIdentifierType(ContractIdentifierTypeType.FUNCTIONALLOCATION);
 			cr.setContractIdentifier(null);
 			
 			scenario = ContractScenario.getInstance().determineContractScenario(request, false ,true);
-			assertEquals("It should have been CQS & ODS", 1, scenario);			
+			assertEquals("It should have been CQS & ODS", ContractScenario.ODS_ONLY_SCENARIO, scenario);			
 			
 		}
 		catch(SifException e)
@@ -80,25 +80,25 @@ public class ContractScenarioTest extends TestCase
 
 			int scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
 			
-			assertEquals("It should have been ODS only", 1, scenario);
+			assertEquals("It should have been ODS only", ContractScenario.ODS_ONLY_SCENARIO, scenario);
 			
 			cr.setContractIdentifierType(ContractIdentifierTypeType.HPCAREPACKSERIALNUMBER);
 			cr.setContractIdentifier("123");
 
 			scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
-			assertEquals("It should have been ODS only", 1, scenario);
+			assertEquals("It should have been ODS only", ContractScenario.ODS_ONLY_SCENARIO, scenario);
 			
 			cr.setContractIdentifierType(ContractIdentifierTypeType.REDACCESSID);
 			cr.setContractIdentifier("123");
 
 			scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
-			assertEquals("It should have been ODS only", 1, scenario);
+			assertEquals("It should have been ODS only", ContractScenario.ODS_ONLY_SCENARIO, scenario);
 			
 			cr.setContractIdentifierType(ContractIdentifierTypeType.REDCONTRACTID);
 			cr.setContractIdentifier("123");
 
 			scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
-			assertEquals("It should have been ODS only", 1, scenario);
+			assertEquals("It should have been ODS only", ContractScenario.ODS_ONLY_SCENARIO, scenario);
 
 		}
 		catch(SifException e)
@@ -123,7 +123,7 @@ public class ContractScenarioTest extends TestCase
 
 			int scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
 			
-			assertEquals("It should have been CQS only", 2, scenario);
+			assertEquals("It should have been CQS only", ContractScenario.CQS_ONLY_SCENARIO, scenario);
 			
 		}
 		catch(SifException e)
@@ -148,7 +148,7 @@ public class ContractScenarioTest extends TestCase
 
 			int scenario = ContractScenario.getInstance().determineContractScenario(request, true, true);
 			
-			assertEquals("It should have been CQS & ODS", 3, scenario);
+			assertEquals("It should have been CQS & ODS", ContractScenario.CQS_AND_ODS_SCENARIO, scenario);
 			
 		}
 		catch(SifException e)
