@@ -43,9 +43,7 @@ class MetroCustomerIdentificationTypeMapper {
 			}
 		}
 
-		AccountSegmentType[] returnArray = new AccountSegmentType[list.size()];
-
-		return  list.toArray(returnArray);
+		return  list.toArray(new AccountSegmentType[list.size()]);
 
 	}
 
