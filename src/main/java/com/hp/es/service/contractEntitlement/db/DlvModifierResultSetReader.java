@@ -24,8 +24,8 @@ class DlvModifierResultSetReader extends ResultSetReader {
 	String sourceObligationId = rs.getString("DMOD_SOURCE_OBLIGATION_ID");
 	String item = rs.getString("DMOD_SVC_ITEM");
 	String name = rs.getString("DMOD_DLV_NAME");
-	String  redDlvCode = rs.getString("DMOD_DLV_CODE");;
-	String modName = rs.getString("DMOD_NAME");;
+	String  redDlvCode = rs.getString("DMOD_DLV_CODE");
+	String modName = rs.getString("DMOD_NAME");
 	String redModCode ="";
 	DelivModifierKey key = new DelivModifierKey(sourceObligationId, item, name, redDlvCode, modName, redModCode);
 	ModifierComplexType m= new ModifierComplexType();
