@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.exolab.castor.types.Date;
+import org.exolab.castor.types.DateTimeBase;
 
 /**
  * Collects the objects of a reply and links them into contracts.
@@ -273,48 +274,48 @@ public class EsReplyContext {
     if (contract == null)
       throw new NullPointerException("The object must never be null");
 
-    String key2  = null;
-    String tmpPublishDate = null;
+    String uniqueKey  = null;
+    String existingPublishDate = null;
     String ctrPublishDate = null;
 
     if ( contract.getPortfolioFlag() != null) {
       if ( contract.getHPCarePackSerialNumber() != null) {
-          key2 = CARE_PACK_KEY_PREFIX + contract.getHPCarePackSerialNumber() + '-' +
+          uniqueKey = CARE_PACK_KEY_PREFIX + contract.getHPCarePackSerialNumber() + '-' +
                  contract.getProductShipToCountryCode() + '-' + contract.getPortfolioFlag();
       } else if ( contract.getPortfolioFlag().equals(PURPLE_PORTFOLIO_FLAG)) {
-        key2 = PURPLE_KEY_PREFIX + contract.getSvcAgreementID();
+        uniqueKey = PURPLE_KEY_PREFIX + contract.getSvcAgreementID();
       } else if ( contract.getPortfolioFlag().equals(BLUE_PORTFOLIO_FLAG)) {
-        key2 = BLUE_KEY_PREFIX + contract.getOOSGroupID() + '-'
+        uniqueKey = BLUE_KEY_PREFIX + contract.getOOSGroupID() + '-'
             + contract.getDataEntrySite();
       } else if ( contract.getPortfolioFlag().equals(RED_PORTFOLIO_FLAG)) {
-        key2 = INTERNAL_PREFIX + produceUniqueId();
+        uniqueKey = INTERNAL_PREFIX + produceUniqueId();
       }
     }
 
-    if (key2 == null)
-    	key2 = INTERNAL_PREFIX + produceUniqueId(); //set as default.
+    if (uniqueKey == null)
+    	uniqueKey = INTERNAL_PREFIX + produceUniqueId(); //set as default.
 
-    //at this point the key2 should not be null.
+    //at this point the uniqueKey should not be null.
     // always use the most recent CDOPublishDate to
     // determine whether the values in the contract must be overwritten
-    ContractComplexType tmp = uniqueContractMap.get(key2);		//check if the contract is present
-    if (tmp == null) {
-      uniqueContractMap.put(key2, contract);
+    ContractComplexType existing = uniqueContractMap.get(uniqueKey);		//check if the contract is present
+    if (existing == null) {
+      uniqueContractMap.put(uniqueKey, contract);
     } else {
       // contract already exists
-      tmpPublishDate = tmp.getCdoPublishDate();
+      existingPublishDate = existing.getCdoPublishDate();
       ctrPublishDate = contract.getCdoPublishDate();
-      if (tmpPublishDate == null || (ctrPublishDate != null && ctrPublishDate.compareTo(tmpPublishDate) > 0)) {
-        uniqueContractMap.put(key2, contract);
+      if (existingPublishDate == null || (ctrPublishDate != null && ctrPublishDate.compareTo(existingPublishDate) > 0)) {
+        uniqueContractMap.put(uniqueKey, contract);
         // special handling flag is a concatenation of the Y's from all contracts matched into the same unique key
-        contract.setSpecialHandling(contract.getSpecialHandling() || tmp.getSpecialHandling());
+        contract.setSpecialHandling(contract.getSpecialHandling() || existing.getSpecialHandling());
       } else {
-        tmp.setSpecialHandling(contract.getSpecialHandling() || tmp.getSpecialHandling());
+        existing.setSpecialHandling(contract.getSpecialHandling() || existing.getSpecialHandling());
       }
     }
 
     // map contract Key to the unique key for subsequent lookup
-    contractMap.put(key, key2);
+    contractMap.put(key, uniqueKey);
     allContractMap.put(key, contract);
   }
 
@@ -492,7 +493,7 @@ public class EsReplyContext {
       Iterator<ContractComplexType> it = uniqueContractMap.values().iterator();
       ContractComplexType c;
       while(it.hasNext()) {
-        c = (ContractComplexType) it.next();
+        c = it.next();
         c.setSoldToCustomerRef(addLocation(map, c.getSoldToCustomerID()));
         c.setSWShipToCustomerRef(addLocation(map, c.getSWShipToCustomerID()));
         c.setProductShipToCustomerRef(addLocation(map, c.getProductShipToCustomerID()));
@@ -537,7 +538,7 @@ public class EsReplyContext {
       Iterator<ContractComplexType> it = uniqueContractMap.values().iterator();
       ContractComplexType c;
       while(it.hasNext()) {
-        c = (ContractComplexType) it.next();
+        c = it.next();
         c.setSystemMgrPersonRef(addContact(map, c.getSystemMgrPersonID()));
         c.setSWShipToPersonRef(addContact(map, c.getSWShipToPersonID()));
         c.setHWShipToPersonRef(addContact(map, c.getHWShipToPersonID()));
@@ -625,7 +626,6 @@ public class EsReplyContext {
 	  Date startDate;
 	  Date endDate;
 	  HashSet<String> ccrn;
-	  String tempCcrn;
 	  boolean isActiveContract;
 	  boolean firstObligation;
 	  boolean firstContract = true;
@@ -633,7 +633,7 @@ public class EsReplyContext {
 	  //for each contract.
 	  Iterator<ContractComplexType> it = getContracts().iterator();       
 	  while(it.hasNext()){
-		  c = (ContractComplexType) it.next();
+		  c = it.next();
 		  startDate = null;
 		  endDate = null;
 		  ccrn = new HashSet<String>();
@@ -666,8 +666,7 @@ public class EsReplyContext {
 	        c.setHeaderStartDate(startDate);
 	        c.setHeaderEndDate(endDate);
 	        if (ccrn.size() == 1) {
-	          tempCcrn = (String) ccrn.iterator().next();
-	          c.setCCRN(tempCcrn);
+	          c.setCCRN(ccrn.iterator().next());
 	        }
 	        overallContractStartDate = minDate(overallContractStartDate, startDate);
 	        if (firstContract) {
@@ -687,13 +686,13 @@ public class EsReplyContext {
     Enumeration<?> allOffersEnum, delivEnum;
     OfferComplexType o;
     Deliverable d;
-    UniqueOffer tmp, uo;
+    UniqueOffer uniqueOffer, uo;
     UniqueDeliverable ud;
     TreeMap<String, UniqueDeliverable> uniqueDeliverables;
 
     Iterator<ContractComplexType> it = getContracts().iterator();
     while(it.hasNext()) {
-      c = (ContractComplexType) it.next();
+      c = it.next();
       allOffersEnum = c.enumerateOffer();
       if (allOffersEnum != null) {
 
@@ -702,20 +701,20 @@ public class EsReplyContext {
 
         while(allOffersEnum.hasMoreElements()) {
           o = (OfferComplexType) allOffersEnum.nextElement();
-          tmp = (UniqueOffer) uniqueOffers.get(o.getOfferCode());
-          if(tmp == null) {
+          uniqueOffer = uniqueOffers.get(o.getOfferCode());
+          if(uniqueOffer == null) {
             // create a new unique offer
-            tmp = new UniqueOffer();
-            tmp.setOfferCode(o.getOfferCode());
-            tmp.setOfferDescription(o.getOfferDescription());
-            tmp.setSvcProductType(o.getSvcProductType());
-            tmp.setServiceStartDate(this.getServiceStartDate(null, o));
-            tmp.setServiceEndDate(this.getServiceEndDate(null, o));
-            uniqueOffers.put(o.getOfferCode(), tmp);
+            uniqueOffer = new UniqueOffer();
+            uniqueOffer.setOfferCode(o.getOfferCode());
+            uniqueOffer.setOfferDescription(o.getOfferDescription());
+            uniqueOffer.setSvcProductType(o.getSvcProductType());
+            uniqueOffer.setServiceStartDate(this.getServiceStartDate(null, o));
+            uniqueOffer.setServiceEndDate(this.getServiceEndDate(null, o));
+            uniqueOffers.put(o.getOfferCode(), uniqueOffer);
           }
           else {
-            tmp.setServiceStartDate(this.getServiceStartDate(tmp, o));
-            tmp.setServiceEndDate(this.getServiceEndDate(tmp, o));
+            uniqueOffer.setServiceStartDate(this.getServiceStartDate(uniqueOffer, o));
+            uniqueOffer.setServiceEndDate(this.getServiceEndDate(uniqueOffer, o));
           }
 
           // keep track of the deliverables
@@ -731,7 +730,7 @@ public class EsReplyContext {
 
             while(delivEnum.hasMoreElements()) {
               d = (Deliverable) delivEnum.nextElement();
-              ud = (UniqueDeliverable) uniqueDeliverables.get(d.getDelivCode());
+              ud = uniqueDeliverables.get(d.getDelivCode());
               if(ud == null) {
                 ud = new UniqueDeliverable();
                 ud.setDelivCode(d.getDelivCode());
@@ -745,7 +744,7 @@ public class EsReplyContext {
 
         Iterator<UniqueOffer> itUo = uniqueOffers.values().iterator();
         while(itUo.hasNext()) {
-          uo = (UniqueOffer) itUo.next();
+          uo = itUo.next();
           uniqueDeliverables = uniqueDeliverablesForOfferCode.get(uo.getOfferCode());
           if(uniqueDeliverables != null) {
             Iterator<?> itUd = uniqueDeliverables.values().iterator();
@@ -771,7 +770,7 @@ public class EsReplyContext {
         while(enumeration.hasMoreElements()) {
           a = (AppliesTo) enumeration.nextElement();
           if(a.getStartDate() != null) {
-            if(date == null || date.compareTo(a.getStartDate()) == 2) {
+            if(date == null || date.compareTo(a.getStartDate()) == DateTimeBase.GREATER_THAN) {
               date = a.getStartDate();
             }
           }
@@ -795,7 +794,7 @@ public class EsReplyContext {
         while(enumeration.hasMoreElements()) {
           a = (AppliesTo) enumeration.nextElement();
           if(a.getEndDate() != null) {
-            if(date == null || date.compareTo(a.getEndDate()) == 0) {
+            if(date == null || date.compareTo(a.getEndDate()) == DateTimeBase.LESS_THAN) {
               date = a.getEndDate();
             }
           }
@@ -814,7 +813,7 @@ public class EsReplyContext {
       return date2;
     } else if (date2 == null) {
       return date1;
-    } else if (date1.compareTo(date2) == 0) {
+    } else if (date1.compareTo(date2) == DateTimeBase.LESS_THAN) {
       return date1;
     } else {
       return date2;
@@ -825,7 +824,7 @@ public class EsReplyContext {
   private Date maxDate(Date date1, Date date2) {
     if (date1 == null || date2 == null) {
       return null;
-    } else if (date1.compareTo(date2) == 2) {
+    } else if (date1.compareTo(date2) == DateTimeBase.GREATER_THAN) {
       return date1;
     } else {
       return date2;
@@ -887,11 +886,11 @@ public class EsReplyContext {
 
     // contracts under an internal key get a key of this context, so that they do not replace this context's ones
     for (Map.Entry<String, ContractComplexType> entry : replyContext.uniqueContractMap.entrySet()) {
-      String key2 = entry.getKey().startsWith(INTERNAL_PREFIX) ? INTERNAL_PREFIX + produceUniqueId() : entry.getKey();
-      uniqueContractMap.put(key2, entry.getValue());
+      String uniqueKey = entry.getKey().startsWith(INTERNAL_PREFIX) ? INTERNAL_PREFIX + produceUniqueId() : entry.getKey();
+      uniqueContractMap.put(uniqueKey, entry.getValue());
       for (Map.Entry<ObligationHeaderKey, String> contractKey : replyContext.contractMap.entrySet()) {
         if (contractKey.getValue().equals(entry.getKey())) {
-          contractMap.put(contractKey.getKey(), key2);
+          contractMap.put(contractKey.getKey(), uniqueKey);
         }
       }
     }

@@ -74,10 +74,10 @@ public class ODSGetContractIntegration extends ODSIntegration {
                 result.setActiveContractEntitlement(ctx.isActiveContractEntitlement());
                 result.setOverallContractStartDate(ctx.getOverallContractStartDate());
                 result.setOverallContractEndDate(ctx.getOverallContractEndDate());
-                result.setContact((ContactComplexType[])ctx.getContacts().toArray(new ContactComplexType[0]));
-                result.setContract((ContractComplexType[])ctx.getContracts().toArray(new ContractComplexType[0]));
-                result.setLocation((LocationComplexType[])ctx.getLocations().toArray(new LocationComplexType[0]));
-                result.setOOS((OOSComplexType[])ctx.getOOSes().toArray(new OOSComplexType[0]));
+                result.setContact(ctx.getContacts().toArray(new ContactComplexType[0]));
+                result.setContract(ctx.getContracts().toArray(new ContractComplexType[0]));
+                result.setLocation(ctx.getLocations().toArray(new LocationComplexType[0]));
+                result.setOOS(ctx.getOOSes().toArray(new OOSComplexType[0]));
                 
                 EsHeader esHeader = new EsHeader();
                 esHeader.setInputRequest(request);
@@ -101,16 +101,14 @@ public class ODSGetContractIntegration extends ODSIntegration {
             ESLog.debug("Caught a DataAccessException while processing ContractRequest.");
             ContractTransaction trans = new ContractTransaction(null, false, null, "", "ODS", true);
             List<SifException> mappedErrors = new ArrayList<SifException>();
-            SifException sifException = ErrorFactory.getSifException(9999, "Unknow database exception while processing ContractRequest"); 
-            mappedErrors.add(sifException); 
+            mappedErrors.add(ErrorFactory.getSifException(9999, "Unknow database exception while processing ContractRequest")); 
             trans.setMappedErrors(mappedErrors);
             return trans;
         } catch (DatabaseDownException e) {
             ESLog.info("Caught a DatabaseDownException while processing ContractRequest.", e);
             ContractTransaction trans = new ContractTransaction(null, false, null, "", "ODS", true);
             List<SifException> mappedErrors = new ArrayList<SifException>();
-            SifException sifException = ErrorFactory.getSifException(434, "ES database is down"); 
-            mappedErrors.add(sifException); 
+            mappedErrors.add(ErrorFactory.getSifException(434, "ES database is down")); 
             trans.setMappedErrors(mappedErrors);
             return trans;
         } finally {

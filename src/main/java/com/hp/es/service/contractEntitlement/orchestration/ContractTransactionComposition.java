@@ -79,7 +79,7 @@ public class ContractTransactionComposition extends
 			
 			if (odsException != null && includeWorkings) {
 				WorkingMapper errorWork = new WorkingMapper(
-						odsException.getErrorText(), "ODS");
+						odsException.getErrorText(), ODS);
 				WorkingComplexType working = errorWork.map();
 				if (working != null) {
 					finalReply.getEsReplyChoice().getContractEntitlement().addWorking(working);
@@ -109,12 +109,12 @@ public class ContractTransactionComposition extends
 		}
 		
 		if (odsException != null && "434".equals(odsException.getErrorID())) {
-			addSystemNotAvailableWarning("ODS", finalReply);
+			addSystemNotAvailableWarning(ODS, finalReply);
 		}
 		
 		if (odsciException != null && includeWorkings) {
 			WorkingMapper errorWork = new WorkingMapper(
-					odsciException.getErrorText(), "ODS Customer Indicator");
+					odsciException.getErrorText(), ODS_CUSTOMER_INDICATOR);
 			WorkingComplexType working = errorWork.map();
 			if (working != null) {
 				finalReply.getEsReplyChoice().getContractEntitlement().addWorking(working);
@@ -237,7 +237,7 @@ public class ContractTransactionComposition extends
 			if (finalReply.getEsReplyChoice().getContractEntitlement() != null) {
 				ContractComplexType[] contracts = finalReply.getEsReplyChoice().getContractEntitlement().getContract();
 				for (int i=0; i<contracts.length; i++) {
-					ContractComplexType c = (ContractComplexType) contracts[i];
+					ContractComplexType c = contracts[i];
 					startDate = null;
 					endDate = null;
 					Enumeration obligationHeaderEnum = c.enumerateObligationHeader();
@@ -332,9 +332,9 @@ protected EsReply getCQSEsReply(ArrayList trans, boolean includeWorking)
 					.getHighestPriorityException(list);
 		}
 		while (it.hasNext()) {
-			Object tmp = (Object) it.next();
-			if (tmp instanceof ContractTransaction) {
-				ContractTransaction transCQS = (ContractTransaction) tmp;
+			Object transaction = it.next();
+			if (transaction instanceof ContractTransaction) {
+				ContractTransaction transCQS = (ContractTransaction) transaction;
 				if (transCQS.getMappedReply() != null) {
 					ESLog
 							.debug("The mapped reply is not null, we will merge it with the final reply");
@@ -347,8 +347,8 @@ protected EsReply getCQSEsReply(ArrayList trans, boolean includeWorking)
 						errorMaps.put(working.getWorkingName(), working);
 					}
 				}
-			} else if (tmp instanceof ErrorTransaction) {
-				ErrorTransaction transCQS = (ErrorTransaction) tmp;
+			} else if (transaction instanceof ErrorTransaction) {
+				ErrorTransaction transCQS = (ErrorTransaction) transaction;
 				WorkingComplexType working = ContractErrorsProcessing
 						.getInstance().getErrorWorking(transCQS);
 				errorMaps.put(working.getWorkingName(), working);
