@@ -403,8 +403,7 @@ public class SnReplyCreator extends ReplyCreator {
 				if (_warrantyReply.isErrorReply()) {
 					throw _warrantyReply.getException();
 				}
-				EsReply empty = createEmptyReply();
-				_contractReply = new RequesterReply(empty);
+				_contractReply = new RequesterReply(createEmptyReply());
 				addWarrantyToReply(true);
 				return _contractReply.getReply();
 			}
@@ -425,8 +424,7 @@ public class SnReplyCreator extends ReplyCreator {
 				_warrantyReply.getReply(),
 					_contractReply.getException(),
 					false);
-			EsReply empty = createEmptyReply();
-			_contractReply = new RequesterReply(empty);
+			_contractReply = new RequesterReply(createEmptyReply());
 			addWarrantyToReply(true);
 			return _contractReply.getReply();
 		}
@@ -458,13 +456,13 @@ public class SnReplyCreator extends ReplyCreator {
 		result.setOverallContractEndDate(_ctx.getOverallContractEndDate());
 		result.setActiveWarrantyEntitlement(false);
 		result.setContact(
-			(ContactComplexType[]) _ctx.getContacts().toArray(
+			_ctx.getContacts().toArray(
 				new ContactComplexType[0]));
 		result.setContract(
-			(ContractComplexType[]) _ctx.getContracts().toArray(
+			_ctx.getContracts().toArray(
 				new ContractComplexType[0]));
 		result.setLocation(
-			(LocationComplexType[]) _ctx.getLocations().toArray(
+			_ctx.getLocations().toArray(
 				new LocationComplexType[0]));
 
 		int countOOS = _ctx.getOOSes().size();
@@ -475,7 +473,7 @@ public class SnReplyCreator extends ReplyCreator {
 			ESLog.debug("Found " + countOOS + " OOS");
 		}
 		oos =
-			(OOSComplexType[]) _ctx.getOOSes().toArray(new OOSComplexType[0]);
+			_ctx.getOOSes().toArray(new OOSComplexType[0]);
 		keyOos = _ctx.getFirstOOS(oos);
 		if (keyOos == null) { //No OSS in warrantyReply
 			ESLog.debug("No OSS found in warranty reply,Exit");
