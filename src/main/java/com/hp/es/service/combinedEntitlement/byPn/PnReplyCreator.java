@@ -110,8 +110,7 @@ public class PnReplyCreator extends ReplyCreator
                 
                 } else {
                 
-                    EsReply emptyReply = createEmptyReply();
-                    _contractReply = new RequesterReply(emptyReply);
+                    _contractReply = new RequesterReply(createEmptyReply());
 
                     addWarrantyToReply();
                     return(_contractReply.getReply());
@@ -136,8 +135,7 @@ public class PnReplyCreator extends ReplyCreator
 
 				//now switch over to return warranty since we know that there is an error with our contract
 
-				EsReply emptyReply = createEmptyReply();
-				_contractReply = new RequesterReply(emptyReply);
+				_contractReply = new RequesterReply(createEmptyReply());
 
 				addWarrantyToReply();
 				return(_contractReply.getReply());
