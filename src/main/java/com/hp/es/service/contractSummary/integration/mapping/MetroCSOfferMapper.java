@@ -26,20 +26,20 @@ public class MetroCSOfferMapper extends CSOfferMapper {
     Offer map(boolean includeDeliverables) throws SifException {
         Offer offer = new Offer();
 
-        ZESCQSSERVICESITEMSUM serviceTmp = (ZESCQSSERVICESITEMSUM) _service;
+        ZESCQSSERVICESITEMSUM service = (ZESCQSSERVICESITEMSUM) _service;
         ESLog.debug("Mapping Service (Offer): ");
-        offer.setItem(MappingUtils.nullString(serviceTmp.getITEM()));
-        offer.setAssociatedPkgItem(MappingUtils.nullString(serviceTmp.getASSOCIATEDPKGITEM()));
-        offer.setOfferCode(MappingUtils.nullString(serviceTmp.getSVCPRODUCTID()));
-        offer.setOfferDescription(MappingUtils.nullString(serviceTmp.getSVCDESCRIPTION()));
-        offer.setSvcProductType(MappingUtils.nullString(serviceTmp.getSVCPRODUCTTYPE()));
-        offer.setSvcProductLine(MappingUtils.nullString(serviceTmp.getSVCPRODUCTLINE()));
-        offer.setStandAloneOffer(MappingUtils.mapToBoolean(serviceTmp.getSTANDALONESERVICE()));
-        offer.setIncidentBasedOffer(MappingUtils.mapToBoolean(serviceTmp.getINCIDENTBASEDSERVICE()));
+        offer.setItem(MappingUtils.nullString(service.getITEM()));
+        offer.setAssociatedPkgItem(MappingUtils.nullString(service.getASSOCIATEDPKGITEM()));
+        offer.setOfferCode(MappingUtils.nullString(service.getSVCPRODUCTID()));
+        offer.setOfferDescription(MappingUtils.nullString(service.getSVCDESCRIPTION()));
+        offer.setSvcProductType(MappingUtils.nullString(service.getSVCPRODUCTTYPE()));
+        offer.setSvcProductLine(MappingUtils.nullString(service.getSVCPRODUCTLINE()));
+        offer.setStandAloneOffer(MappingUtils.mapToBoolean(service.getSTANDALONESERVICE()));
+        offer.setIncidentBasedOffer(MappingUtils.mapToBoolean(service.getINCIDENTBASEDSERVICE()));
 
         try {
-            offer.setServiceQuantity(MappingUtils.floatStringToInt(serviceTmp.getSERVICEQUANTITY()));
-            offer.setAvailableQuantity(MappingUtils.floatStringToInt(serviceTmp.getAVAILABLEQUANTITY()));
+            offer.setServiceQuantity(MappingUtils.floatStringToInt(service.getSERVICEQUANTITY()));
+            offer.setAvailableQuantity(MappingUtils.floatStringToInt(service.getAVAILABLEQUANTITY()));
         } catch (com.hp.es.service.util.exception.MappingException e) {
             ESLog.info("Caught Number Format", e);
             // An unparsable quantity fails the whole offer
@@ -54,17 +54,16 @@ public class MetroCSOfferMapper extends CSOfferMapper {
                 ArrayList deliverAry = new ArrayList();
                 for (ZESCQSDELIVSUM deliver : deliverList) {
 
-                    if (serviceTmp.getDELIVLINK().trim().equalsIgnoreCase(deliver.getSERVICELINK().trim())) {
-                        ESLog.debug("Creating deliverables " + deliver.getDELIVCODE() + " for offer " + serviceTmp.getITEM());
+                    if (service.getDELIVLINK().trim().equalsIgnoreCase(deliver.getSERVICELINK().trim())) {
+                        ESLog.debug("Creating deliverables " + deliver.getDELIVCODE() + " for offer " + service.getITEM());
                         com.hp.es.service.contractSummary.integration.mapping.CSDeliverableMapper mapper = 
                             new MetroCSDeliverableMapper( deliver ,  _ctx);
-                        DeliverableComplexType deliverTmp = mapper.map();
-                        deliverAry.add(deliverTmp);
+                        deliverAry.add(mapper.map());
                     }
                 }
 
 
-                DeliverableComplexType[] delivItems = (DeliverableComplexType[]) (DeliverableComplexType[]) deliverAry.toArray(new DeliverableComplexType[0]);
+                DeliverableComplexType[] delivItems = (DeliverableComplexType[]) deliverAry.toArray(new DeliverableComplexType[0]);
                 offer.setDeliverable(delivItems);
             }
         }
