@@ -73,8 +73,7 @@ public class ContractSummaryTransaction extends Transaction {
         
         SapSOAPReply reply = (SapSOAPReply) (getSourceSystemResponse());
         if(reply.getSoapCastorReply() instanceof ZESCONTRACTSUMES10Response) {
-            ZESCONTRACTSUMES10Response out = (ZESCONTRACTSUMES10Response) (reply.getSoapCastorReply());
-            return out;
+            return reply.getSoapCastorReply();
         }   
         else {
             return null;
@@ -192,10 +191,10 @@ public class ContractSummaryTransaction extends Transaction {
         
         Iterator iterator = messages.iterator();
         while ( iterator.hasNext() ) {
-            Object tmp = iterator.next();
-            if(tmp instanceof ZESCQSMESSAGE)
+            Object item = iterator.next();
+            if(item instanceof ZESCQSMESSAGE)
             {
-                ZESCQSMESSAGE msg = (ZESCQSMESSAGE)tmp;
+                ZESCQSMESSAGE msg = (ZESCQSMESSAGE)item;
                 if (msg.getTYPE() != null)
                 {
                     if(msg.getTYPE().equals("W"))
@@ -252,10 +251,10 @@ public class ContractSummaryTransaction extends Transaction {
         
         Iterator iterator = messages.iterator();
         while ( iterator.hasNext() ) {
-            Object tmp = iterator.next();
-            if(tmp instanceof ZESCQSMESSAGE)
+            Object item = iterator.next();
+            if(item instanceof ZESCQSMESSAGE)
             {
-                ZESCQSMESSAGE msg = (ZESCQSMESSAGE)tmp;
+                ZESCQSMESSAGE msg = (ZESCQSMESSAGE)item;
                 if (msg.getTYPE() != null)
                 {
                     if(msg.getTYPE().equals("E"))
