@@ -157,7 +157,7 @@ public abstract class CQSContractSummaryIntegration extends ContractSummaryInteg
 		Throwable t = transaction.getSourceSystemThrowable();
 		ArrayList listErrors = new ArrayList();
 		if (t instanceof SifException){
-			listErrors.add((SifException)t);
+			listErrors.add(t);
 			ct.setMappedErrors(listErrors);
 			return ct;
 		}
@@ -198,8 +198,7 @@ public abstract class CQSContractSummaryIntegration extends ContractSummaryInteg
 	protected final Warnings mapWarnings( ContractSummaryTransaction transaction )
 		throws MappingException{
 		CSWarningMapper mapper = CSWarningMapper.getInstance(transaction.getSourceSystemWarnings(), getRegionDisplayName());
-		Warnings warnings = mapper.map();
-		return warnings;
+		return mapper.map();
 	}
 
 
