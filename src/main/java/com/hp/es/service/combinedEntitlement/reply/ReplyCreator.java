@@ -111,11 +111,11 @@ public abstract class ReplyCreator
 	 */
 	protected SifException doExceptionMerge()
 	{
-		SifException w = _warrantyReply.getException();
-		SifException c = _contractReply.getException();
-		ESLog.debug("Warranty error " + w.getErrorID() + ", contract error " + c.getErrorID());
-		w.setErrorText("Warranty: " + w.getErrorText() + " - Contract: " + c.getErrorID() + " " + c.getErrorText());
-		return w;
+		SifException warrantyError = _warrantyReply.getException();
+		SifException contractError = _contractReply.getException();
+		ESLog.debug("Warranty error " + warrantyError.getErrorID() + ", contract error " + contractError.getErrorID());
+		warrantyError.setErrorText("Warranty: " + warrantyError.getErrorText() + " - Contract: " + contractError.getErrorID() + " " + contractError.getErrorText());
+		return warrantyError;
 	}
 
 	/**
