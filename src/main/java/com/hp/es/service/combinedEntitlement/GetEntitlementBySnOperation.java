@@ -4,7 +4,6 @@ import com.hp.es.service.ProductNumberValidator;
 import com.hp.es.service.SerialNumberValidator;
 import com.hp.es.service.combinedEntitlement.bySn.SnContractRequester;
 import com.hp.es.service.combinedEntitlement.bySn.SnReplyCreator;
-import com.hp.es.service.combinedEntitlement.reply.RequesterReply;
 import com.hp.es.service.combinedEntitlement.requester.WarrantyRequester;
 import com.hp.es.service.contractEntitlement.EsCheckDateRange;
 import com.hp.es.service.operations.EsOperation;
@@ -59,8 +58,7 @@ public class GetEntitlementBySnOperation extends EsOperation {
 		}
 		if (sr.getIncludeContracts()) {
 			SnContractRequester contracts = new SnContractRequester();
-			RequesterReply contractReply = contracts.execute(request, metricsHandler);
-			creator.setContractReply(contractReply);
+			creator.setContractReply(contracts.execute(request, metricsHandler));
 			creator.setReplyContext(contracts.getReplyContext());
 		}
 

@@ -38,16 +38,13 @@ public class WarrantyRequester
 	{
 		ESLog.debug("Enter");
 
-		EsReply wReply = null;
 		RequesterReply rReply = null;
 		try
 		{
 			// process the operation with the caller's metrics handler
 			ESLog.debug("Calling GetWarrantyEntitlement operation ...");
 
-			wReply = (EsReply) _warrantyOperation.processRequest(request, context, metrics);
-
-			rReply = new RequesterReply(wReply);
+			rReply = new RequesterReply((EsReply) _warrantyOperation.processRequest(request, context, metrics));
 
 		}
 
