@@ -6,8 +6,8 @@ import java.util.Collection;
 
 public class ServiceNoteTransaction extends Transaction {
 	
-	protected ServiceNoteTransaction(Object result, String requestId, boolean threadTerminatedByTimeout) {
-		super(null, false, result, null, requestId, threadTerminatedByTimeout);
+	protected ServiceNoteTransaction(Object sourceReply, String displayName, boolean isLocal) {
+		super(null, false, sourceReply, null, displayName, isLocal);
 	}
 	
 	public boolean isSourceSystemUnitList() {		
