@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
+import oracle.jdbc.driver.OracleTypes;
+
 import org.exolab.castor.types.Date;
 
 public class DbServiceNoteManager {
@@ -43,9 +45,8 @@ public class DbServiceNoteManager {
 			con.setAutoCommit(false);
 			cstmt = con.prepareCall(GET_SERVICE_NOTES);
 			cstmt.setString(1, productId);
-			// -10 is the Oracle cursor type
-			cstmt.registerOutParameter(2, -10);
-			cstmt.registerOutParameter(3, -10);
+			cstmt.registerOutParameter(2, OracleTypes.CURSOR);
+			cstmt.registerOutParameter(3, OracleTypes.CURSOR);
 
 			MetricsEntry sqlExec = null;
 			if (mh != null)
