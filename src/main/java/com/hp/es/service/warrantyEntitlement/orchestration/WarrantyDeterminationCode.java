@@ -109,7 +109,7 @@ public class WarrantyDeterminationCode implements ConfigChangeListener {
 		boolean includeWarning = false;
 		if (transListWithOOSKey != null && transListWithOOSKey.size() == 1) {
 			// just one OOS Key, so return that one
-			Transaction tr = (Transaction) transListWithOOSKey.get(0);
+			Transaction tr = transListWithOOSKey.get(0);
 			if (tr instanceof WarrantyTransaction) {
 				((WarrantyTransaction)tr).setEsReplyChoice(true);
 			}
@@ -123,7 +123,7 @@ public class WarrantyDeterminationCode implements ConfigChangeListener {
 		}
 		if (transListWithReqCountryCode != null && transListWithReqCountryCode.size() == 1) {
 			// just one OOS Key containing the requested Country
-			Transaction tr = (Transaction) transListWithReqCountryCode.get(0);
+			Transaction tr = transListWithReqCountryCode.get(0);
 			if (tr instanceof WarrantyTransaction) {
 				((WarrantyTransaction)tr).setEsReplyChoice(true);
 			}
@@ -142,7 +142,7 @@ public class WarrantyDeterminationCode implements ConfigChangeListener {
 			// remove all replies whose OOS does not contain the requested country code
 			Iterator<Transaction> it = theReplies.iterator();
 			while (it.hasNext()) {
-				Transaction tr = (Transaction) it.next();
+				Transaction tr = it.next();
 				if (tr == null 
 						|| tr.getMappedReply() == null
 						|| tr.getMappedReply().getEsReplyChoice() == null
