@@ -223,7 +223,7 @@ public class WarrantyOrchestration extends SourceSystemsOrchestration implements
             ArrayList list = new ArrayList();
             list.add(reply);
           
-            throw (SifException) WarrantyErrorsProcessing.getInstance().getHighestPriorityException(list);
+            throw WarrantyErrorsProcessing.getInstance().getHighestPriorityException(list);
           }
           esReply = reply.getMappedReply();
           esReply = calculateHeaderFields(esReply);
@@ -233,7 +233,7 @@ public class WarrantyOrchestration extends SourceSystemsOrchestration implements
 
             if (wt != null)
             {
-              context.setSupportLineFromSwop(((WarrantyTransaction)reply).getProductLine());
+              context.setSupportLineFromSwop(wt.getProductLine());
             }
           }
           break;
@@ -273,7 +273,7 @@ public class WarrantyOrchestration extends SourceSystemsOrchestration implements
         default:
         {
           ESLog.info("Invalid Warranty Scenario");
-          throw (SifException)ErrorFactory.getSifException(9999, "This is not a valid warranty scenario");
+          throw ErrorFactory.getSifException(9999, "This is not a valid warranty scenario");
         }
       }
      
