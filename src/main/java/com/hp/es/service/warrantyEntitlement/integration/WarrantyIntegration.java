@@ -154,7 +154,7 @@ public abstract class WarrantyIntegration implements IntegrationInterface {
 			ESLog.debug("We have a SifException");
 
 			// if it is a SifException then just add it to the error list
-			errorList.add((SifException)throwable);
+			errorList.add(throwable);
 		} else {
 			ESLog.debug("We have another Exception, create an internal SifException");
 
