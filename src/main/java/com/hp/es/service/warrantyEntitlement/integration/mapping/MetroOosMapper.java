@@ -84,9 +84,9 @@ class MetroOosMapper extends OosMapper {
                 while (it.hasNext()) {
                     ZWTYPARTINFO sapPart = (ZWTYPARTINFO)it.next();
                     ESLog.debug("Mapping oos ->PART: About to call the Mapping for partNumber:" + sapPart.getPARTNUMBER());
-                    PartListComplexType tmp = mapPart(sapPart);
-                    if (tmp != null)
-                        oos.addPartList(tmp);
+                    PartListComplexType part = mapPart(sapPart);
+                    if (part != null)
+                        oos.addPartList(part);
                 }
             }
             else
