@@ -43,7 +43,7 @@ class MetroWarningMapper extends WarningMapper {
             ZWTYWTYENT sourceReply=(ZWTYWTYENT)_transaction.getSourceSystemStandardReply();
             String productAlias=null;
             if(sourceReply.getPRODUCTINFO()!=null){
-                productAlias=((ZWTYWTYENT)_transaction.getSourceSystemStandardReply()).getPRODUCTINFO().getPRODUCTNUM();
+                productAlias=sourceReply.getPRODUCTINFO().getPRODUCTNUM();
             }else{
                 productAlias="";
             }
