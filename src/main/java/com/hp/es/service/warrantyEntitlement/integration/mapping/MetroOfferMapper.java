@@ -61,9 +61,9 @@ class MetroOfferMapper extends OfferMapper {
         ESLog.debug("Mapping in total (BW & FR): " + swopOffers.getItem().size() + " offers ...");
 
         //forloop to get all items
-        List enumeration = swopOffers.getItem();
+        List offerItems = swopOffers.getItem();
         
-        for (Iterator it = enumeration.iterator(); it.hasNext();) {
+        for (Iterator it = offerItems.iterator(); it.hasNext();) {
          
             ZWTYOFFERINFO offerInfo = (ZWTYOFFERINFO)it.next();
             

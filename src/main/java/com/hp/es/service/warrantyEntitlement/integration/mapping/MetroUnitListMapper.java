@@ -28,10 +28,10 @@ public class MetroUnitListMapper extends UnitListMapper {
         ZPRODLIST swopUnitList = (ZPRODLIST)_transaction.getSourceSystemUnitList();
         UnitListComplexType unitList = new UnitListComplexType();
         if(swopUnitList != null) {
-            List enUnit = swopUnitList.getItem();
+            List unitItems = swopUnitList.getItem();
             ESLog.debug("Call product mapping for unit list ...");
             TreeMap serialNumberMap = new TreeMap();
-            for (Iterator it = enUnit.iterator(); it.hasNext(); ) {
+            for (Iterator it = unitItems.iterator(); it.hasNext(); ) {
                 ZWTYPRODLIST swopProduct = (ZWTYPRODLIST)it.next();
                 unitList.addProduct(mapProduct(swopProduct));
                 
