@@ -151,9 +151,7 @@ public class CatsAgreementTransaction extends Transaction
 		SapSOAPReply reply = (SapSOAPReply) getSourceSystemResponse();
 
 		if(reply.getSoapCastorReply() instanceof ZA2FMAESGETENTV3WSResponse){
-			ZA2FMAESGETENTV3WSResponse out =
-				(ZA2FMAESGETENTV3WSResponse)reply.getSoapCastorReply();
-			return out;
+			return reply.getSoapCastorReply();
 		}
 		return null;
 	}
