@@ -7,6 +7,8 @@ import com.hp.es.xml.service.EsReply;
 import com.hp.es.xml.service.WarrantyEntitlementComplexType;
 import com.hp.sif.SifException;
 
+import org.exolab.castor.types.DateTimeBase;
+
 public class OperationContext {
 
     public EsReply getManufacturingInstalledBaseServicEsReply() {
@@ -96,12 +98,12 @@ public class OperationContext {
 			we.setActiveWarrantyEntitlement(true);
 		}
 		// calculate the dates
-		if (this._catsWarrantyEntitlement.getOverallWarrantyStartDate().compareTo(we.getOverallWarrantyStartDate()) == 0) {
+		if (this._catsWarrantyEntitlement.getOverallWarrantyStartDate().compareTo(we.getOverallWarrantyStartDate()) == DateTimeBase.LESS_THAN) {
             ESLog.debug("Use the OverallWarrantyStartDate from CATS because it is earlier than the one from SWOP.");
 			we.setOverallWarrantyStartDate(_catsWarrantyEntitlement.getOverallWarrantyStartDate());
 		}
 		
-		if (this._catsWarrantyEntitlement.getOverallWarrantyEndDate().compareTo(we.getOverallWarrantyEndDate()) == 2) {
+		if (this._catsWarrantyEntitlement.getOverallWarrantyEndDate().compareTo(we.getOverallWarrantyEndDate()) == DateTimeBase.GREATER_THAN) {
             ESLog.debug("Use the OverallWarrantyEndDate from CATS because it is later than the one from SWOP.");
 			we.setOverallWarrantyEndDate(_catsWarrantyEntitlement.getOverallWarrantyEndDate());
 		}
