@@ -63,8 +63,8 @@ public class OperationContext {
 	}
 	
 	public void setCatsWarrantyEntitlement(
-			WarrantyEntitlementComplexType catsWarrantyEntitlementE) {
-		_catsWarrantyEntitlement = catsWarrantyEntitlementE;
+			WarrantyEntitlementComplexType catsWarrantyEntitlement) {
+		_catsWarrantyEntitlement = catsWarrantyEntitlement;
 		
 	}
 	
