@@ -88,9 +88,7 @@ public abstract class EsOperation extends Operation {
 		// Clean the request before processing
 		RequestCleaner.cleanThisRequest(esRequest);
 		
-		EsReply esReply = execute(esRequest, context, mh);
-		 
-		return esReply;
+		return execute(esRequest, context, mh);
 	}
 	
 	/**

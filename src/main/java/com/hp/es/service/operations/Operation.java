@@ -35,8 +35,6 @@ public abstract class Operation {
         MetricsHandler mh)
 		throws SifException {
 		
-		Object returnObj = null;
-
 		if ( request == null ) {
 			ESLog.error("The request must never be null in Operation.processRequest");	
 			throw ErrorFactory.getSifException(201, 
@@ -45,9 +43,7 @@ public abstract class Operation {
 		}
 
     		validateRequest(request, mh);
-		returnObj = process(request, context, mh);
-		
-		return returnObj;
+		return process(request, context, mh);
 	}
 	
 	/**
