@@ -166,8 +166,7 @@ public class OperationManager implements ConfigChangeListener {
 						publicOperations.put(opName, op);
 					}
 
-					String tmp = prefix + opName	+ ".executionTimeLogThreshhold";
-					String value = prop.getProperty(tmp);
+					String value = prop.getProperty(prefix + opName	+ ".executionTimeLogThreshhold");
 					if (value != null) {
 						Long milliseconds = null;
 
