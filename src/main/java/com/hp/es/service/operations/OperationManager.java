@@ -1,5 +1,6 @@
 package com.hp.es.service.operations;
 
+import com.hp.es.constants.EsConstants;
 import com.hp.es.service.util.Configuration;
 import com.hp.es.service.util.ESLog;
 import com.hp.ruc.config.ConfigChangeEvent;
@@ -209,7 +210,7 @@ public class OperationManager implements ConfigChangeListener {
 	// Instances, one per service prefix, register in a hashmap
 	private static HashMap instances = new HashMap();
     /** The name of the property file. This must include also the directory . */
-    private static final String propertiesFile = System.getProperty("com.hp.es.serviceHandler.OperationManager.file", "ES10_1/config/CommonService.properties");
+    private static final String propertiesFile = System.getProperty("com.hp.es.serviceHandler.OperationManager.file", EsConstants.ES_PROPERTIES_FILENAME);
 
 	// The interval in which the config is checked for changes.
     static {

@@ -1,5 +1,6 @@
 package com.hp.es.service.util;
 
+import com.hp.es.constants.EsConstants;
 import com.hp.ruc.config.ConfigChangeEvent;
 import com.hp.ruc.config.ConfigChangeListener;
 import com.hp.ruc.config.DynConfigFactory;
@@ -18,7 +19,7 @@ public final class OracleHelper {
       	DynConfigFactory dcf = DynConfigFactory.getDynInstance();
         
       	try {
-            ReadOnlyProperties conf = dcf.getConfig("ES10_1/config/CommonService.properties");
+            ReadOnlyProperties conf = dcf.getConfig(EsConstants.ES_PROPERTIES_FILENAME);
             
             sentinel = new ConfigChangeListener(){
                 public void configChanged(ConfigChangeEvent event){
@@ -26,11 +27,11 @@ public final class OracleHelper {
                 }
             };
             if(conf.isClassPathBased()){
-                dcf.listenForClassPathConfig("ES10_1/config/CommonService.properties", sentinel);
-                dcf.watchClassPathConfig("ES10_1/config/CommonService.properties", 60);
+                dcf.listenForClassPathConfig(EsConstants.ES_PROPERTIES_FILENAME, sentinel);
+                dcf.watchClassPathConfig(EsConstants.ES_PROPERTIES_FILENAME, 60);
             } else {
-                dcf.listenForFileSystemConfig("ES10_1/config/CommonService.properties", sentinel);
-                dcf.watchFileSystemConfig("ES10_1/config/CommonService.properties", 60);
+                dcf.listenForFileSystemConfig(EsConstants.ES_PROPERTIES_FILENAME, sentinel);
+                dcf.watchFileSystemConfig(EsConstants.ES_PROPERTIES_FILENAME, 60);
             }
             init(conf);
         
