@@ -1,5 +1,6 @@
 package com.hp.es.service.util.exception;
 
+import com.hp.es.service.util.EsLogLevel;
 import com.hp.sif.SifException;
 
 /**
@@ -8,7 +9,7 @@ import com.hp.sif.SifException;
 public class EsException extends SifException {
 
 	private static final long serialVersionUID = 4570072516075371613L;
-	private int logLevel = 5;
+	private int logLevel = EsLogLevel.DEBUG;
 
 	/**
 	 * Method getLogLevel.
