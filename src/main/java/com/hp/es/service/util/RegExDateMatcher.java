@@ -31,27 +31,27 @@ public class RegExDateMatcher {
         if (input!=null){
             Perl5Util util = new Perl5Util();
             
-            LinkedList result1 = new LinkedList();
-            util.split(result1, "/"+_tagRestriction+"/i", input, org.apache.oro.text.perl.Perl5Util.SPLIT_ALL);
+            LinkedList tagSplit = new LinkedList();
+            util.split(tagSplit, "/"+_tagRestriction+"/i", input, org.apache.oro.text.perl.Perl5Util.SPLIT_ALL);
             
-            Iterator it = result1.iterator();
+            Iterator it = tagSplit.iterator();
             while (it.hasNext()){
                 String matchResult = (String)it.next();
                 boolean containsDate = util.match("/"+_dateRestriction+"/", matchResult);
                 
                 if (containsDate){
-                    LinkedList result2 = new LinkedList();
-                    util.split(result2, "/</", matchResult, org.apache.oro.text.perl.Perl5Util.SPLIT_ALL);
+                    LinkedList valueSplit = new LinkedList();
+                    util.split(valueSplit, "/</", matchResult, org.apache.oro.text.perl.Perl5Util.SPLIT_ALL);
                     
-                    if (result2.size()>1){
-                        datesList.add(result2.get(0));
+                    if (valueSplit.size()>1){
+                        datesList.add(valueSplit.get(0));
                     }
                 }
             }
         }
         
         if (datesList.size()>0){
-            return (String[])((String[])datesList.toArray(new String[datesList.size()]));
+            return (String[])datesList.toArray(new String[datesList.size()]);
         }
         
     return null;
