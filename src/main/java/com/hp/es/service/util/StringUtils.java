@@ -6,7 +6,7 @@ public class StringUtils {
     private static char CHAR_TO_REPLACE1 = '\n';
     private static char CHAR_TO_REPLACE2 = '\r';
     private static char CHAR_TO_REPLACE3 = '\t';
-    private static char CHAR_TO_TO = (char)65533;
+    private static char REPLACEMENT_CHAR = (char)65533;
 
 
 
@@ -14,9 +14,9 @@ public class StringUtils {
         String modifiedString = null;
         if(str != null && str.trim().length() > 0){
             modifiedString = str.trim();
-            modifiedString = modifiedString.replace(CHAR_TO_REPLACE1,CHAR_TO_TO);
-            modifiedString = modifiedString.replace(CHAR_TO_REPLACE2,CHAR_TO_TO) ;
-            modifiedString = modifiedString.replace(CHAR_TO_REPLACE3,CHAR_TO_TO) ;
+            modifiedString = modifiedString.replace(CHAR_TO_REPLACE1,REPLACEMENT_CHAR);
+            modifiedString = modifiedString.replace(CHAR_TO_REPLACE2,REPLACEMENT_CHAR) ;
+            modifiedString = modifiedString.replace(CHAR_TO_REPLACE3,REPLACEMENT_CHAR) ;
             if(modifiedString.length() > maxLength){
                 modifiedString = modifiedString.substring(0,maxLength);
             }
