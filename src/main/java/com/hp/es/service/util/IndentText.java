@@ -5,7 +5,7 @@ public class IndentText {
 	   /**
 	    * Constant indicating how many spaces to add.
 	    */
-    private static final String INDENT_LENGTH = "   ";
+    private static final String INDENT_STRING = "   ";
     
     
     /**
@@ -15,7 +15,7 @@ public class IndentText {
      public static String getIndentString(int inSteps) {
         StringBuffer buffer = new StringBuffer();
         for(int i = 0; i < inSteps; i++){
-        	buffer.append(INDENT_LENGTH);
+        	buffer.append(INDENT_STRING);
         }
         return buffer.toString();
     }
