@@ -35,7 +35,7 @@ public abstract class ErrorsProcessing {
 	 */
 	public String getUnavailableRegionList(ArrayList replies) throws SifException {
 		StringBuffer sb = new StringBuffer();
-		SortedSet s = new TreeSet();
+		SortedSet unavailableRegions = new TreeSet();
 				
 		if(replies != null){
 			Iterator it = replies.iterator();
@@ -43,20 +43,20 @@ public abstract class ErrorsProcessing {
 				Transaction tr = (Transaction) it.next();
 				if(tr != null){
 					if(tr.isUnavailable()){
-						s.add(tr.getRegionDisplayName());
+						unavailableRegions.add(tr.getRegionDisplayName());
 					}
 				}
 			}
 		
 		
-			Iterator it2 = s.iterator();
+			Iterator it2 = unavailableRegions.iterator();
 			while(it2.hasNext()){
-				String str = (String) it2.next();
+				String regionName = (String) it2.next();
 				
 				if(sb.length()!=0 ){
 					sb.append(", ");
 				}	
-				sb.append(str);
+				sb.append(regionName);
 			}
 		}
 		
@@ -142,18 +142,18 @@ public abstract class ErrorsProcessing {
 			// Get the list of all highest priority 
 			Iterator it = replies.iterator();
 			while(it.hasNext()){
-				Transaction trTmp=(Transaction)it.next();
-				if(trTmp != null){
+				Transaction transaction=(Transaction)it.next();
+				if(transaction != null){
 					// Collection<SifException> of occurrences
-					SifException currentObj =  getHighestPriorityException(trTmp.getMappedErrors());
-					int currentPrio = getPriorityForSifException(currentObj);
+					SifException currentException =  getHighestPriorityException(transaction.getMappedErrors());
+					int currentPrio = getPriorityForSifException(currentException);
 				
 					ESLog.debug("CurrentPriority: "+currentPrio);
 					ESLog.debug("minPriorityValue: "+minPriorityValue);
 				
 					if(currentPrio <= minPriorityValue){
 						minPriorityValue = currentPrio;
-						maxPriorityTr = trTmp;
+						maxPriorityTr = transaction;
 					}
 								
 				}
