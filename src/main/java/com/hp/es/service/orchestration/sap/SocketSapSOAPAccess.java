@@ -67,22 +67,21 @@ public class SocketSapSOAPAccess extends SapSOAPAccess {
 			out.write(requestBody);
 			out.flush();
 						
-			String buffer;
-			StringBuffer inputLine = new StringBuffer();
+			String line;
+			StringBuffer replyBuffer = new StringBuffer();
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			while((buffer = in.readLine())!=null)
-			inputLine.append(buffer);		
+			while((line = in.readLine())!=null)
+			replyBuffer.append(line);		
 			
 			ESLog.debug("Finish of connecting to soap instance.....");
-			String httpReply = inputLine.toString();	
+			String httpReply = replyBuffer.toString();	
 			
 			if (!isValidHttpReply(httpReply)) {
 				ESLog.error("HTTP Reply status code is NOT OK. An IOException will be thrown. The detailed http return is " + httpReply);
 				throw new SapAccessFailureException("Bad HTTP status code is retunred while access SAP. The HTTP return code is '" + getHttpReturnCode(httpReply) + "'");			
 			}
 			
-			Object tmp = unmarshallReply(httpReply, methodName);
-			result = new SapSOAPReply(tmp);
+			result = new SapSOAPReply(unmarshallReply(httpReply, methodName));
 		}catch (IOException e) { 
 			ESLog.error("Encounting IOException when accessing SAP with SOAP.", e);						
 			throw new SapAccessFailureException("Encounting IOException when accessing SAP with SOAP.", e);
