@@ -5,7 +5,7 @@ import com.hp.es.service.operations.OperationContext;
 import com.hp.ruc.metrics.MetricsHandler;
 
 /**
- * The operation class OperationManagerTest configures (the first commit does not contain it): an operation
+ * The operation class OperationManagerTest configures: an operation
  * that accepts any request and answers it unchanged.
  */
 public class FailoverOperation extends Operation {
