@@ -17,13 +17,13 @@ public class TransactionIdGeneratorTest {
         System.out.println("Id " + TransactionIdGenerator.getInstance().nextId());
         HashSet<BigInteger> tUnique = new HashSet<BigInteger>();
         for (long i=0; i<=1000000; i++){
-            BigInteger tmp = new BigInteger(TransactionIdGenerator.getInstance().nextId());
-            boolean newID = tUnique.add(tmp);
+            BigInteger id = new BigInteger(TransactionIdGenerator.getInstance().nextId());
+            boolean newID = tUnique.add(id);
             if (!newID) {
             	final long stop = System.currentTimeMillis();
-            	Assert.fail("There is a bug AT ITERAtION "+i+", "+tmp+" already exists, stopped at"+stop);
+            	Assert.fail("There is a bug AT ITERAtION "+i+", "+id+" already exists, stopped at"+stop);
             } else 
-            	System.out.println(i+","+tmp);
+            	System.out.println(i+","+id);
         }
         Assert.assertTrue(true);
     }
