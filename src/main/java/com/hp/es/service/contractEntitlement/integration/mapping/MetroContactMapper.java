@@ -16,7 +16,7 @@ import java.util.Iterator;
 /**
  * MetroContactMapper.java
  * 
- * Reonsable for mapping contacts from METRO Contracts ERP to Engaged Service
+ * Reonsable for mapping contacts from METRO Contracts ERP to Entitlement Service
  * canonical.
  * 
  */
